@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.VideoInfo;
-import app.util.StoragePaths;
+import app.slideshow.core.storage.StoragePaths;
 
 import com.valrerex.music.photovideo.videomaker.R;
 import com.valrerex.videomaker.activity.CreatedVideoActivity;

@@ -25,7 +25,7 @@ public class DurationClickListener implements View.OnClickListener {
         // duration only moves the selection.
         if (adapter.durations[adapter.selectedPosition] != adapter.activity.secondsPerImage) {
             adapter.activity.secondsPerImage = adapter.durations[adapter.selectedPosition];
-            adapter.activity.app.transitionDuration = adapter.activity.secondsPerImage;
+            adapter.activity.application.transitionDuration = adapter.activity.secondsPerImage;
             adapter.activity.playbackTask.restart();
         }
 

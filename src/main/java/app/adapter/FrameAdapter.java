@@ -54,7 +54,7 @@ public class FrameAdapter extends RecyclerView.e_2 {
        
         // The marker is set visible or gone on every bind so recycled holders do not keep a stale
         // highlight.
-        if (frameResId == activity.app.selectedIndex) {
+        if (frameResId == activity.application.selectedIndex) {
             frameViewHolder.selectedView.setVisibility(View.VISIBLE);
         } else {
             frameViewHolder.selectedView.setVisibility(View.GONE);

@@ -10,8 +10,8 @@ import com.valrerex.videomaker.activity.VideoMakerActivity;
 
 import java.io.FileOutputStream;
 
-import app.ads.BitmapUtils;
-import app.util.StoragePaths;
+import app.slideshow.core.util.BitmapUtils;
+import app.slideshow.core.storage.StoragePaths;
 
 /**
  * Applies a frame overlay to the preview and writes it to the shared frame file.
@@ -32,7 +32,7 @@ public class FrameClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // selectedIndex holds a drawable resource id, not a list position; clicking the current
         // frame does nothing.
-        if (frameResId != adapter.activity.app.selectedIndex) {
+        if (frameResId != adapter.activity.application.selectedIndex) {
             // -1 clears the overlay instead of loading a resource.
             if (frameResId == -1) {
                 adapter.activity.frameImage.setImageDrawable(null);
@@ -40,7 +40,7 @@ public class FrameClickListener implements View.OnClickListener {
                 adapter.activity.frameImage.setImageResource(frameResId);
             }
 
-            adapter.activity.app.selectedIndex = frameResId;
+            adapter.activity.application.selectedIndex = frameResId;
             // fr_01 only moves the highlight; every other frame is also rendered to the file.
             if (frameResId != R.drawable.fr_01) {
                 // Refreshes the old and new rows, then records the new position.

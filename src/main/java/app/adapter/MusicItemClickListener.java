@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.model.FolderInfo;
 import app.ui.callbacks.MusicClickHandler;
-import app.util.StoragePaths;
+import app.slideshow.core.storage.StoragePaths;
 
 import java.io.File;
 
@@ -37,7 +37,7 @@ public class MusicItemClickListener implements View.OnClickListener {
 
         // The downloaded file is looked up in musicDir using the item's folderPath as the file
         // name.
-        File file = new File(StoragePaths.musicDir, item.folderPath);
+        File file = new File(StoragePaths.musicDirectory, item.folderPath);
         Log.d("XXXXXX", "onClick " + file.exists() + " " + file.getAbsolutePath());
         if (file.exists()) {
             callback.host.activity.downloadButton.setVisibility(View.GONE);

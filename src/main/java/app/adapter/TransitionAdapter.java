@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.callbacks.ActivityCleanupRunnable;
-import app.type.TransitionType;
-import app.util.StoragePaths;
+import app.theme.TransitionType;
+import app.slideshow.core.storage.StoragePaths;
 
 import com.valrerex.music.photovideo.videomaker.R;
 import com.valrerex.videomaker.MyApplication;
@@ -97,6 +97,7 @@ public class TransitionAdapter extends RecyclerView.e_2 {
 	 */
 	public class ApplyThemeTask extends AsyncTask<Void, Void, Void> {
 		public String theme;
+		public final TransitionAdapter adapter = TransitionAdapter.this;
 
 		public ApplyThemeTask(String theme) {
 			this.theme = theme;
@@ -123,7 +124,7 @@ public class TransitionAdapter extends RecyclerView.e_2 {
 			if (!mainActivity.destroyed) {
 				MyApplication.isPremium = false;
 
-				mainActivity.app.selectedPaths.clear();
+				mainActivity.application.selectedPaths.clear();
 
 				// Pending callbacks are removed before stopping, so a queued playback run cannot
 				// fire after the stop.

@@ -13,7 +13,7 @@ public class UpdateTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        host.adapter.activity.prepareThemeMusic();
+        host.adapter.activity.loadThemeMusic();
     }
     
 }

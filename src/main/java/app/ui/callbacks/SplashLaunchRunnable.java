@@ -30,8 +30,8 @@ public class SplashLaunchRunnable implements Runnable {
 
         // The shared callback is cleared before showing, and a new ad is always requested
         // afterwards, shown or not.
-        InterstitialAdManager.adCallback = null;
-        a_2 interstitialAd = InterstitialAdManager.interstitialAd;
+        InterstitialAdManager.dismissListener = null;
+        a_2 interstitialAd = InterstitialAdManager.pendingInterstitial;
         if (interstitialAd != null) {
             interstitialAd.a(screen);
             Log.d("CONSENT", "showInterstitialAdStart ok");

@@ -49,7 +49,7 @@ import app.ui.callbacks.SongClickListener;
 import app.ui.callbacks.SoundFileLoader;
 import app.ads.SongMetadata;
 import app.model.FolderInfo;
-import app.slideshow.common.storage.StoragePaths;
+import app.slideshow.core.storage.StoragePaths;
 
 import com.valrerex.music.photovideo.videomaker.R;
 import com.valrerex.videomaker.MyApplication;
@@ -197,7 +197,7 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
         // Polls every 100 ms to copy marker positions into the time fields. The task reschedules
         // itself.
         this.handler.postDelayed(this.updateTask, 100L);
-        adManager.loadAd(this, "ca-app-pub-0000000000000000/0000000000");
+        adHelper.loadNativeAdWithListeners(this, "ca-app-pub-0000000000000000/0000000000");
 
     }
 
@@ -407,7 +407,7 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
             // position unchanged.
             if (SelectMusicActivity.this.startText.hasFocus()) {
                 try {
-                    SelectMusicActivity.this.startPos = SelectMusicActivity.this.waveformView.secondsToPixels(Double.parseDouble(SelectMusicActivity.this.startText.getText().toString()));
+                    SelectMusicActivity.this.startPos = Math.min(SelectMusicActivity.this.endPos, SelectMusicActivity.this.clampOffset(SelectMusicActivity.this.waveformView.secondsToPixels(Double.parseDouble(SelectMusicActivity.this.startText.getText().toString()))));
                     SelectMusicActivity.this.updateDisplay();
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -415,7 +415,7 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
             }
             if (SelectMusicActivity.this.endText.hasFocus()) {
                 try {
-                    SelectMusicActivity.this.endPos = SelectMusicActivity.this.waveformView.secondsToPixels(Double.parseDouble(SelectMusicActivity.this.endText.getText().toString()));
+                    SelectMusicActivity.this.endPos = Math.max(SelectMusicActivity.this.startPos, SelectMusicActivity.this.clampOffset(SelectMusicActivity.this.waveformView.secondsToPixels(Double.parseDouble(SelectMusicActivity.this.endText.getText().toString()))));
                     SelectMusicActivity.this.updateDisplay();
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -986,6 +986,7 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
         // The player is released only when this activity owns it.
         if (this.ownsPlayer) {
             this.mediaPlayer.release();
+            this.mediaPlayer = null;
         }
     }
 

@@ -24,7 +24,7 @@ import c.f.d.w.t;
 import app.adapter.MusicAdapter;
 import app.ads.AdManager;
 import app.model.FolderInfo;
-import app.storage.StoragePaths;
+import app.slideshow.core.storage.StoragePaths;
 import app.ui.callbacks.DownloadProgressListener;
 import app.ui.callbacks.DownloadSuccessListener;
 import app.ui.callbacks.LoadFailureListener;
@@ -186,7 +186,7 @@ public class SelectMusicOnlineActivity extends BaseActivity {
         loadTask.a(l.a, musicLoadListener);
         LoadFailureListener loadFailureListener = new LoadFailureListener(this);
         loadTask.a(l.a, loadFailureListener);
-        adHelper.loadBannerAd(this, "YOUR_AD_UNIT_ID");
+        adHelper.loadNativeBanner(this, "YOUR_AD_UNIT_ID");
     }
 
     @Override

@@ -24,10 +24,10 @@ import app.ui.callbacks.ToastCompleteListener;
 import app.ads.AdManager;
 import app.ads.ConsentFormCallback;
 import app.ads.ConsentHelper;
-import app.ads.IntentUtils;
+import app.core.common.util.AppUtils;
 import app.ads.StoragePermissionHelper;
 import app.model.ImageData;
-import app.storage.StoragePaths;
+import app.slideshow.core.storage.StoragePaths;
 import c.h.a.c_2;
 
 import com.google.ads.consent.ConsentForm;
@@ -60,7 +60,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log.d("XXXXXX" ,"getVideoList " + StoragePaths.videoDirectory.getAbsolutePath());
+        Log.d("XXXXXX" ,"getVideoList " + StoragePaths.moviesDir.getAbsolutePath());
 
         // While either service runs, the screen goes straight to export. It returns before
         // setContentView, so prefs, prefsEditor, permissionHelper and loader stay null in this
@@ -97,7 +97,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         this.prefs = getSharedPreferences("database", 0);
         this.prefsEditor = prefs.edit();
 
-        adHelper.loadAd(this, "YOUR_AD_UNIT_ID");
+        adHelper.loadNativeAdWithListeners(this, "YOUR_AD_UNIT_ID");
 
         // The consent button is shown only when the request location is in the EEA or unknown.
         if (ConsentInformation.getInstance(this).d().isRequestLocationInEeaOrUnknown) {
@@ -136,7 +136,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                 ImageData imageData = new ImageData(path);
                 app.selectedPhotos.add(imageData);
                 // The count is raised after the item is already in the list.
-                imageData.count++;
+                imageData.imageCount++;
             }
             startActivity(new Intent(StartActivity.this, ArrangePhotoActivity.class));
         } else if (requestCode == 102 && resultCode == -1) {
@@ -189,7 +189,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                 // Load the consent form unless a load is running or already done
                 ConsentForm.LoadState loadState = form.loadState;
                 if (loadState == ConsentForm.LoadState.LOADING) {
-                    form.listener.onConsentFormError("Cannot simultaneously load multiple consent forms.");
+                    form.listener.a("Cannot simultaneously load multiple consent forms.");
                     break;
                 }
                 if (loadState == ConsentForm.LoadState.LOADED) {
@@ -273,11 +273,11 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                 return;
             case R.id.iv_share:
                 Intent shareIntent = new Intent("android.intent.action.SEND");
-                shareIntent.putExtra("android.intent.extra.TEXT", getString(R.string.app_name) + "Try it Now https://play.google.com/store/apps/details?id=" + getPackageName());
+                shareIntent.putExtra("android.intent.extra.TEXT", getString(R.string.app_name) + " Try it Now https://play.google.com/store/apps/details?id=" + getPackageName());
                 shareIntent.setType("text/plain");
-                // When IntentUtils.isIntentAvailable is false, nothing is started and a toast is
+                // When AppUtils.isIntentAvailable is false, nothing is started and a toast is
                 // shown instead.
-                if (IntentUtils.isIntentAvailable(shareIntent, this)) {
+                if (AppUtils.isIntentAvailable(shareIntent, this)) {
                     startActivity(shareIntent);
                     return;
                 } else {

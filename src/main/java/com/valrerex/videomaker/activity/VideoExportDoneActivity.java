@@ -102,7 +102,7 @@ public class VideoExportDoneActivity extends BaseActivity implements MyVideoView
         }
         context = this;
 
-        adHelper.loadBannerAd(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        adHelper.loadNativeBanner(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
     }
 

@@ -36,7 +36,7 @@ import app.ads.AdManager;
 import app.model.FolderInfo;
 import app.model.ImageData;
 import app.theme.TransitionType;
-import app.storage.StoragePaths;
+import app.slideshow.core.storage.StoragePaths;
 import c.h.a.c_2;
 
 import com.valrerex.music.photovideo.videomaker.R;
@@ -723,7 +723,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
         // Matches the initial visibility above, where only the animation list is shown.
         this.selectTab(R.id.ibAnimation);
         this.bannerContainer = findViewById(R.id.adLayout);
-        adHelper.loadBanner(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        adHelper.loadNativeBanner(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
     }
 
     @Override
@@ -940,6 +940,14 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
             initMediaPlayer();
             // setProgress(0) goes through onProgressChanged, which sets playIndex to 0 again.
             seekBar.setProgress(playIndex);
+        }
+
+        /**
+         * Plays again from the start, with ticks at the current secondsPerImage.
+         */
+        public void restart() {
+            stop();
+            resume();
         }
 
         @Override

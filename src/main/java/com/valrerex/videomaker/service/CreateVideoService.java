@@ -109,7 +109,7 @@ public class CreateVideoService extends IntentService {
             // run.
             audioFile.delete();
             audioListFile.delete();
-            String file = app.listener.service;
+            String file = app.listener.folderName;
             // This is the line format of FFmpeg's concat demuxer list.
             String pathAudioAdd = String.format("file '%s'", file);
             appendAudioEntry(pathAudioAdd);
@@ -124,9 +124,9 @@ public class CreateVideoService extends IntentService {
                     "-preset", "ultrafast",
                     "-ac", "2",
                     audioFile.getAbsolutePath()};
-                Log.e("audio", 0+" is D  "+ (duration * 1000.0f)+"___" + (app.listener.startTime*0));
-                long audioOffset = app.listener.startTime;
-                long audioOffsetCopy = app.listener.startTime;
+                Log.e("audio", 0+" is D  "+ (duration * 1000.0f)+"___" + 0);
+                long audioOffset = 0;
+                long audioOffsetCopy = 0;
 
              // No progress listener is attached during the audio step; one is set before the video
              // step.
@@ -214,7 +214,7 @@ public class CreateVideoService extends IntentService {
                 }
             }        fFmpegVideo = new String[]{
 
-                    "-r", String.valueOf(60),
+                    "-r", String.valueOf((float) (app.selectedPaths.size()/duration)),
                     "-f", "concat",
                     "-safe", "0",
                     "-i", filelist.getAbsolutePath(),
@@ -329,7 +329,7 @@ public class CreateVideoService extends IntentService {
         uiHandler.post(runnable);
 
         // Temporary lists and frames are removed only after the result has been posted.
-        StoragePaths.clearTemp();
+        StoragePaths.clearTempFiles();
         stopSelf();
             System.gc();
     }

@@ -1,0 +1,69 @@
+package com.valrerex.videomaker.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.callback.ProgressListener;
+
+import com.valrerex.music.photovideo.videomaker.R;
+import com.valrerex.videomaker.MyApplication;
+
+/**
+ * The export progress screen. It is the app's export listener: it shows the frames made, then
+ * the percent of the encode, and opens the finished video.
+ */
+public class ExportVideoActivity extends BaseActivity implements ProgressListener {
+    public ProgressBar progressBar;
+    public TextView tvProgress;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_export_video);
+        progressBar = findViewById(R.id.pbExport);
+        tvProgress = findViewById(R.id.tvExportProgress);
+        MyApplication.instance.exportListener = this;
+    }
+
+    @Override
+    public void onImageDone(float f) {
+        show(R.string.export_frames, f);
+    }
+
+    @Override
+    public void onProgress(float f) {
+        show(R.string.export_encoding, f);
+    }
+
+    /**
+     * Reports come from the services' threads; the views change on the main thread, never past 100.
+     */
+    private void show(final int textId, float f) {
+        final int percent = (int) Math.min(100, f);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressBar.setProgress(percent);
+                tvProgress.setText(getString(textId, percent));
+            }
+        });
+    }
+
+    @Override
+    public void onFinished(String path) {
+        Intent intent = new Intent(this, VideoExportDoneActivity.class);
+        intent.putExtra(Intent.EXTRA_TEXT, path);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (MyApplication.instance.exportListener == this) {
+            MyApplication.instance.exportListener = null;
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for AndroidX AppCompat's AppCompatActivity: a plain framework Activity whose support
+// action bar is the framework ActionBar made from a Toolbar (Activity.setActionBar).
+package androidx.appcompat.app;
+
+import android.app.Activity;
+
+import androidx.appcompat.widget.Toolbar;
+
+public class AppCompatActivity extends Activity {
+    private ActionBar supportActionBar;
+    private AppCompatDelegate delegate;
+
+    public void setSupportActionBar(Toolbar toolbar) {
+        setActionBar(toolbar);
+    }
+
+    public ActionBar getSupportActionBar() {
+        android.app.ActionBar bar = getActionBar();
+        if (bar == null) {
+            return null;
+        }
+        if (supportActionBar == null || supportActionBar.bar != bar) {
+            supportActionBar = new ActionBar(bar);
+        }
+        return supportActionBar;
+    }
+
+    /** Obfuscated spelling of getSupportActionBar(). */
+    public ActionBar E() {
+        return getSupportActionBar();
+    }
+
+    /** Obfuscated spelling of getDelegate(). */
+    public AppCompatDelegate D() {
+        if (delegate == null) {
+            delegate = new AppCompatDelegate(this);
+        }
+        return delegate;
+    }
+}

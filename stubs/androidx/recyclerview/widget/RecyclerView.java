@@ -1,0 +1,381 @@
+// Stand-in for AndroidX RecyclerView: a container that creates and binds one holder for EVERY item
+// (no recycling) inside a ScrollView/HorizontalScrollView, laid out by its layout manager as a
+// list or as rows/columns of `span` items, and that binds again on every adapter notification.
+// Keeps both spellings callers use: Adapter/ViewHolder and the obfuscated e_2/z.
+package androidx.recyclerview.widget;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RecyclerView extends FrameLayout {
+    public static final int HORIZONTAL = 0;
+    public static final int VERTICAL = 1;
+
+    private Adapter adapter;
+    private LayoutManager layoutManager;
+    private ItemAnimator itemAnimator;
+    private final ArrayList<ViewHolder> holders = new ArrayList<>();
+    /** The item views in the order and arrangement last placed, to skip placing them again. */
+    private final ArrayList<View> placed = new ArrayList<>();
+    private LayoutManager placedWith;
+    /** Used while no layout manager is set: a vertical list. */
+    private LayoutManager defaultManager;
+    private FrameLayout scroller;
+    private LinearLayout content;
+    ItemTouchHelper touchHelper;
+
+    public RecyclerView(Context context) {
+        super(context);
+    }
+
+    public RecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setAdapter(Adapter adapter) {
+        if (this.adapter != null) {
+            this.adapter.a.observers.remove(this);
+        }
+        for (ViewHolder holder : holders) {
+            holder.position = -1;
+        }
+        holders.clear();
+        this.adapter = adapter;
+        if (adapter != null) {
+            adapter.a.observers.add(this);
+        }
+        refresh();
+    }
+
+    public Adapter getAdapter() {
+        return adapter;
+    }
+
+    public void setLayoutManager(LayoutManager layoutManager) {
+        this.layoutManager = layoutManager;
+        refresh();
+    }
+
+    public LayoutManager getLayoutManager() {
+        return layoutManager;
+    }
+
+    public void setItemAnimator(ItemAnimator itemAnimator) {
+        this.itemAnimator = itemAnimator;
+    }
+
+    public ItemAnimator getItemAnimator() {
+        return itemAnimator;
+    }
+
+    /** findViewHolderForAdapterPosition: the holder showing that position, or null. */
+    public z a(int position) {
+        if (position < 0 || position >= holders.size()) {
+            return null;
+        }
+        ViewHolder holder = holders.get(position);
+        return holder instanceof z ? (z) holder : null;
+    }
+
+    /** The holder whose item view is under (x, y) in this view's coordinates, or null. */
+    ViewHolder holderAt(float x, float y) {
+        Rect rect = new Rect();
+        for (ViewHolder holder : holders) {
+            View view = holder.itemView;
+            if (view.getParent() == null || view.getVisibility() != VISIBLE) {
+                continue;
+            }
+            view.getDrawingRect(rect);
+            offsetDescendantRectToMyCoords(view, rect);
+            if (rect.contains((int) x, (int) y)) {
+                return holder;
+            }
+        }
+        return null;
+    }
+
+    /** Sends ACTION_CANCEL to the children, e.g. once a drag takes over the gesture. */
+    void cancelChildTouches(MotionEvent event) {
+        MotionEvent cancel = MotionEvent.obtain(event);
+        cancel.setAction(MotionEvent.ACTION_CANCEL);
+        super.dispatchTouchEvent(cancel);
+        cancel.recycle();
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (touchHelper != null && touchHelper.onTouch(event)) {
+            return true;
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
+    // ---- holder bookkeeping, called by the adapter's observable ----
+
+    void itemMoved(int from, int to) {
+        if (from >= 0 && from < holders.size() && to >= 0 && to < holders.size()) {
+            holders.add(to, holders.remove(from));
+        }
+        refresh();
+    }
+
+    void itemRemoved(int position) {
+        if (position >= 0 && position < holders.size()) {
+            holders.remove(position).position = -1;
+        }
+        refresh();
+    }
+
+    void itemChanged(int position) {
+        if (position >= 0 && position < holders.size() && adapter != null
+                && position < adapter.getItemCount()) {
+            bind(holders.get(position), position);
+        } else {
+            refresh();
+        }
+    }
+
+    /** Makes one holder per item (creating missing ones), binds them all and places them. */
+    void refresh() {
+        int count = adapter == null ? 0 : adapter.getItemCount();
+        while (holders.size() > count) {
+            holders.remove(holders.size() - 1).position = -1;
+        }
+        for (int i = 0; i < count; i++) {
+            int type = adapter.getItemViewType(i);
+            if (i >= holders.size() || holders.get(i).viewType != type) {
+                ViewHolder holder = adapter.onCreateViewHolder(this, type);
+                holder.viewType = type;
+                if (i >= holders.size()) {
+                    holders.add(holder);
+                } else {
+                    holders.set(i, holder).position = -1;
+                }
+            }
+        }
+        for (int i = 0; i < count; i++) {
+            bind(holders.get(i), i);
+        }
+        place();
+    }
+
+    private void bind(ViewHolder holder, int position) {
+        holder.position = position;
+        adapter.onBindViewHolder(holder, position);
+    }
+
+    /** Puts the item views into the scroller: a list, or lines of span items. */
+    private void place() {
+        if (layoutManager == null && defaultManager == null) {
+            defaultManager = new LinearLayoutManager(getContext());
+        }
+        LayoutManager manager = layoutManager != null ? layoutManager : defaultManager;
+        ArrayList<View> views = new ArrayList<>();
+        for (ViewHolder holder : holders) {
+            views.add(holder.itemView);
+        }
+        if (scroller != null && manager == placedWith && views.equals(placed)) {
+            return;
+        }
+        boolean horizontal = manager.orientation == HORIZONTAL;
+        int span = Math.max(1, manager.span);
+        if (manager.reverse) {
+            java.util.Collections.reverse(views);
+        }
+        if (content != null) {
+            for (View view : placed) {
+                if (view.getParent() != null) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
+            }
+        }
+        if (scroller == null || manager != placedWith) {
+            removeAllViews();
+            scroller = horizontal ? new HorizontalScrollView(getContext()) : new ScrollView(getContext());
+            content = new LinearLayout(getContext());
+            content.setOrientation(horizontal ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+            scroller.addView(content, new FrameLayout.LayoutParams(
+                    horizontal ? LayoutParams.WRAP_CONTENT : LayoutParams.MATCH_PARENT,
+                    horizontal ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT));
+            addView(scroller, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        content.removeAllViews();
+        LinearLayout line = null;
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (span == 1) {
+                content.addView(view);
+                continue;
+            }
+            if (i % span == 0) {
+                line = new LinearLayout(getContext());
+                line.setOrientation(horizontal ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
+                line.setWeightSum(span);
+                content.addView(line, horizontal
+                        ? new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT)
+                        : new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            }
+            ViewGroup.LayoutParams lp = view.getLayoutParams();
+            LinearLayout.LayoutParams cell = lp instanceof MarginLayoutParams
+                    ? new LinearLayout.LayoutParams((MarginLayoutParams) lp)
+                    : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            if (horizontal) {
+                cell.height = 0;
+            } else {
+                cell.width = 0;
+            }
+            cell.weight = 1;
+            line.addView(view, cell);
+        }
+        placed.clear();
+        for (ViewHolder holder : holders) {
+            placed.add(holder.itemView);
+        }
+        placedWith = manager;
+    }
+
+    // ---- adapters and holders ----
+
+    /** Carries an adapter's notifications to the lists showing it (obfuscated field `a`). */
+    public static class AdapterDataObservable {
+        final List<RecyclerView> observers = new ArrayList<>();
+
+        /** notifyDataSetChanged. */
+        public void b() {
+            for (RecyclerView rv : new ArrayList<>(observers)) {
+                rv.refresh();
+            }
+        }
+
+        /** notifyItemMoved. */
+        public void a(int from, int to) {
+            for (RecyclerView rv : new ArrayList<>(observers)) {
+                rv.itemMoved(from, to);
+            }
+        }
+
+        void changed(int position) {
+            for (RecyclerView rv : new ArrayList<>(observers)) {
+                rv.itemChanged(position);
+            }
+        }
+
+        void removed(int position) {
+            for (RecyclerView rv : new ArrayList<>(observers)) {
+                rv.itemRemoved(position);
+            }
+        }
+    }
+
+    public abstract static class Adapter<VH extends ViewHolder> {
+        public final AdapterDataObservable a = new AdapterDataObservable();
+
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
+
+        public abstract void onBindViewHolder(VH holder, int position);
+
+        public abstract int getItemCount();
+
+        public int getItemViewType(int position) {
+            return 0;
+        }
+
+        public final void notifyDataSetChanged() {
+            a.b();
+        }
+
+        public final void notifyItemChanged(int position) {
+            a.changed(position);
+        }
+
+        public final void notifyItemMoved(int from, int to) {
+            a.a(from, to);
+        }
+
+        public final void notifyItemRemoved(int position) {
+            a.removed(position);
+        }
+    }
+
+    public abstract static class ViewHolder {
+        public final View itemView;
+        int position = -1;
+        int viewType;
+
+        public ViewHolder(View itemView) {
+            if (itemView == null) {
+                throw new IllegalArgumentException("itemView may not be null");
+            }
+            this.itemView = itemView;
+        }
+
+        /** The position this holder was last bound to; -1 once it no longer shows an item. */
+        public final int getAdapterPosition() {
+            return position;
+        }
+    }
+
+    /** Obfuscated spelling of Adapter: a() count, a(ViewGroup, int) create, a(z, int) bind. */
+    public abstract static class e_2 extends Adapter<z> {
+        public abstract z a(ViewGroup parent, int viewType);
+
+        public abstract void a(z holder, int position);
+
+        public abstract int a();
+
+        @Override
+        public final z onCreateViewHolder(ViewGroup parent, int viewType) {
+            return a(parent, viewType);
+        }
+
+        @Override
+        public final void onBindViewHolder(z holder, int position) {
+            a(holder, position);
+        }
+
+        @Override
+        public final int getItemCount() {
+            return a();
+        }
+
+        /** notifyItemChanged. */
+        public final void c(int position) {
+            notifyItemChanged(position);
+        }
+    }
+
+    /** Obfuscated spelling of ViewHolder; `a` is the item view. */
+    public abstract static class z extends ViewHolder {
+        public final View a;
+
+        public z(View itemView) {
+            super(itemView);
+            a = itemView;
+        }
+    }
+
+    public abstract static class LayoutManager {
+        int orientation = VERTICAL;
+        int span = 1;
+        boolean reverse;
+    }
+
+    /** Items change at once here; an animator is only kept. */
+    public abstract static class ItemAnimator {
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the in-app review library: a review error with its code (-1: the store app is
+// missing or not usable).
+package c.f.b.d.a.f;
+
+public class a_2 extends Exception {
+    public final int a;
+
+    public a_2(int errorCode) {
+        super("Review error " + errorCode);
+        this.a = errorCode;
+    }
+}
