@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import java.io.File;
 import java.util.ArrayList;
 
 public class PickerActivity extends Activity {
@@ -41,6 +42,7 @@ public class PickerActivity extends Activity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 CheckedTextView row = (CheckedTextView) super.getView(position, convertView, parent);
+                row.setText(new File(paths.get(position)).getName());
                 Bitmap thumb = spec.q.loadThumbnail(paths.get(position), thumbSize);
                 BitmapDrawable drawable = thumb == null ? null : new BitmapDrawable(getResources(), thumb);
                 if (drawable != null) {

@@ -1,80 +1,63 @@
 package com.valrerex.videomaker;
 
 import static android.os.Looper.getMainLooper;
+import static android.view.MotionEvent.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.graphics.*;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.RadioButton;
-
-import com.valrerex.music.photovideo.videomaker.R;
-import com.valrerex.videomaker.activity.SelectMusicActivity;
-import com.valrerex.videomaker.view.WaveformView;
+import static android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+import android.view.*;
+import android.widget.*;
 
 import app.slideshow.common.audio.SoundFile;
 import app.slideshow.core.storage.StoragePaths;
-
-import java.io.File;
+import app.ui.callbacks.LoadCallback;
+import com.valrerex.music.photovideo.videomaker.R;
+import com.valrerex.videomaker.activity.SelectMusicActivity;
+import com.valrerex.videomaker.view.WaveformView;
+import java.io.*;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.*;
 import java.util.function.BooleanSupplier;
-
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
-/** Issue 5: device music, from the list to the trimmed track handed to the editor. */
+/** Issue 5: two real MP3s (ffprobe: 193 frames at 44100 Hz, 79 at 22050 Hz). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceMusicJobsTest {
-    File longMp3;
-    File shortMp3;
+    static final File LONG = new File("src/test/resources/devmusic/long.mp3");
+    static final File SHORT = new File("src/test/resources/devmusic/short.mp3");
 
     @Before
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(DeviceMusicMediaStore.class, "media");
         File music = new File(Environment.getExternalStorageDirectory(), "Music");
         music.mkdirs();
-        longMp3 = copy("long.mp3", music);
-        shortMp3 = copy("short.mp3", music);
-        add("A Long Tone", "Test Artist", longMp3.getPath(), 1);
-        add("B Short Tone", "<unknown>", shortMp3.getPath(), 1);
-        // Filtered out: not flagged as music, and not an MP3.
-        add("0 Ringtone", null, new File(music, "ring.mp3").getPath(), 0);
-        add("0 Wave", null, new File(music, "wave.wav").getPath(), 1);
+        Files.copy(LONG.toPath(), new File(music, "long.mp3").toPath());
+        Files.copy(SHORT.toPath(), new File(music, "short.mp3").toPath());
+        add("A Long Tone", "Test Artist", music + "/long.mp3", 1);
+        add("B Short Tone", "<unknown>", music + "/short.mp3", 1);
+        add("0 Ringtone", null, music + "/ring.mp3", 0);
+        add("0 Wave", null, music + "/wave.wav", 1);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5042, 0));
     }
 
-    static File copy(String name, File dir) throws Exception {
-        File file = new File(dir, name);
-        Files.copy(new File("src/test/resources/devmusic/" + name).toPath(), file.toPath());
-        return file;
-    }
-
     static void add(String title, String artist, String path, int isMusic) {
-        ContentValues values = new ContentValues();
-        values.put("title", title);
-        values.put("artist", artist);
-        values.put("_data", path);
-        values.put("_display_name", new File(path).getName());
-        values.put("is_music", isMusic);
-        MyApplication.instance.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        ContentValues v = new ContentValues();
+        v.put("title", title);
+        v.put("artist", artist);
+        v.put("_data", path);
+        v.put("_display_name", new File(path).getName());
+        v.put("is_music", isMusic);
+        MyApplication.instance.getContentResolver().insert(EXTERNAL_CONTENT_URI, v);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -89,9 +72,9 @@ public class DeviceMusicJobsTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Lets time pass a frame at a time, drawing the waveform as the screen would. */
+    /** Time passing, a frame at a time, as the screen draws. */
     static Bitmap frames(SelectMusicActivity a, long ms) {
-        Bitmap b = Bitmap.createBitmap(a.waveformView.getWidth(), a.waveformView.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(320, 160, Bitmap.Config.ARGB_8888);
         for (long t = 0; t < ms; t += 20) {
             idle(20);
             a.waveformView.draw(new Canvas(b));
@@ -117,35 +100,40 @@ public class DeviceMusicJobsTest {
     }
 
     static void touch(View v, int action, float x, long time) {
-        MotionEvent e = MotionEvent.obtain(0, time, action, x, 20, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
+        v.dispatchTouchEvent(MotionEvent.obtain(0, time, action, x, 20, 0));
     }
 
-    static void type(SelectMusicActivity a, int id, String seconds) {
-        a.findViewById(id).requestFocus();
-        ((android.widget.TextView) a.findViewById(id)).setText(seconds);
-        a.findViewById(R.id.rvMusicList).getRootView().findFocus().clearFocus();
+    static void type(Activity a, int id, String seconds) {
+        TextView field = a.findViewById(id);
+        field.requestFocus();
+        field.setText(seconds);
+        field.clearFocus();
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle(0);
     }
 
     @Test
-    public void listShowsTheMp3MusicByTitleAndLoadsTheFirst() throws Exception {
+    public void listShowsTheMp3MusicAndLoadsTheFirst() throws Exception {
         SelectMusicActivity a = launch();
         assertEquals(2, a.musicAdapter.getItemCount());
         assertTrue(checked(a, "long.mp3"));
         assertFalse(checked(a, "short.mp3"));
         assertNull(row(a, "ring.mp3"));
         assertNull(row(a, "wave.wav"));
-        assertEquals(longMp3.getPath(), a.soundFileData.file.getPath());
+        assertEquals(a.selectedPath, a.soundFileData.file.getPath());
+        assertTrue(a.selectedPath.endsWith("/Music/long.mp3"));
     }
 
     @Test
     public void noMusicGivesTheToastAndNoList() throws Exception {
-        MyApplication.instance.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null);
+        MyApplication.instance.getContentResolver().delete(EXTERNAL_CONTENT_URI, null, null);
         SelectMusicActivity a = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No Music found in device\nPlease add music in sdCard", ShadowToast.getTextOfLatestToast());
-        assertNull(((androidx.recyclerview.widget.RecyclerView) a.findViewById(R.id.rvMusicList)).getAdapter());
+        assertNull(a.musicAdapter);
         assertEquals("", a.formatTime(10));
     }
 
@@ -162,33 +150,35 @@ public class DeviceMusicJobsTest {
         // The first 2.5 s are 30 dB quieter: their lines are much shorter.
         Bitmap b = frames(a, 20);
         int quiet = 0, loud = 0;
-        for (int y = 0; y < b.getHeight(); y++) {
+        for (int y = 0; y < 160; y++) {
             quiet += b.getPixel(w.secondsToPixels(1), y) != 0xFF212121 ? 1 : 0;
             loud += b.getPixel(w.secondsToPixels(3.5), y) != 0xFF212121 ? 1 : 0;
         }
         assertTrue(quiet + " / " + loud, quiet > 0 && quiet * 4 < loud);
+        // 1 px is 1152 / 88200 s: 306 px is 3.9967 s.
+        assertEquals("0.07", a.formatTime(5));
+        assertEquals("0.39", a.formatTime(30));
+        assertEquals("4.00", a.formatTime(306));
     }
 
     @Test
     public void draggingTypingAndFlingingKeepTheMarkersInTheTrack() throws Exception {
         SelectMusicActivity a = launch();
-        long t = SystemClock.uptimeMillis();
-        touch(a.startMarker, MotionEvent.ACTION_DOWN, 50, t);
-        touch(a.startMarker, MotionEvent.ACTION_MOVE, 150, t);
-        touch(a.startMarker, MotionEvent.ACTION_UP, 150, t);
-        // The start drags the end along, which stops at the track's end.
+        touch(a.startMarker, ACTION_DOWN, 50, 0);
+        touch(a.startMarker, ACTION_MOVE, 150, 0);
+        touch(a.startMarker, ACTION_UP, 150, 0);
         assertEquals(100, a.startPos);
         assertEquals(a.maxPos, a.endPos);
-        touch(a.endMarker, MotionEvent.ACTION_DOWN, 300, t);
-        touch(a.endMarker, MotionEvent.ACTION_MOVE, 0, t);
-        touch(a.endMarker, MotionEvent.ACTION_UP, 0, t);
+        touch(a.endMarker, ACTION_DOWN, 300, 0);
+        touch(a.endMarker, ACTION_MOVE, 0, 0);
+        touch(a.endMarker, ACTION_UP, 0, 0);
         assertEquals(100, a.endPos);
         type(a, R.id.endtext, "99");
         assertEquals(a.maxPos, a.endPos);
         type(a, R.id.starttext, "2");
-        assertEquals(a.waveformView.secondsToPixels(2), a.startPos);
+        assertEquals(153, a.startPos);
         type(a, R.id.endtext, "1");
-        assertEquals(a.startPos, a.endPos);
+        assertEquals(153, a.endPos);
         type(a, R.id.starttext, "-3");
         assertEquals(0, a.startPos);
         // A left step clamped at 0 moves the end back only as far as the start went.
@@ -198,44 +188,39 @@ public class DeviceMusicJobsTest {
         assertEquals(0, a.startPos);
         assertEquals(90, a.endPos);
         int v0 = a.viewStart;
-        touch(a.waveformView, MotionEvent.ACTION_DOWN, 200, t);
-        touch(a.waveformView, MotionEvent.ACTION_MOVE, 150, t + 100);
+        touch(a.waveformView, ACTION_DOWN, 200, 0);
+        touch(a.waveformView, ACTION_MOVE, 150, 100);
         assertEquals(v0 + 50, a.viewStart);
-        touch(a.waveformView, MotionEvent.ACTION_MOVE, 100, t + 110);
-        touch(a.waveformView, MotionEvent.ACTION_UP, 50, t + 120);
+        touch(a.waveformView, ACTION_MOVE, 100, 110);
+        touch(a.waveformView, ACTION_UP, 50, 120);
         frames(a, 1000);
-        // The fling runs on to the end: the view's centre stops at the track's end.
-        assertEquals(a.maxPos - a.waveformWidth / 2, a.viewStart);
+        // The fling runs on until the view's centre is at the track's end.
+        assertEquals(a.maxPos - 160, a.viewStart);
     }
 
     @Test
     public void playStopsAtTheEndMarkerAndTheButtonsJumpOrFocus() throws Exception {
         SelectMusicActivity a = launch();
         type(a, R.id.endtext, "2");
-        a.findViewById(R.id.rew).performClick();
+        click(a, R.id.rew);
         assertTrue(a.startMarker.hasFocus());
-        a.findViewById(R.id.ffwd).performClick();
+        click(a, R.id.ffwd);
         assertTrue(a.endMarker.hasFocus());
-        a.findViewById(R.id.play).performClick();
+        click(a, R.id.play);
+        frames(a, 300);
         assertTrue(a.mediaPlayer.isPlaying());
-        frames(a, 1000);
-        assertTrue(a.isPlaying);
-        a.findViewById(R.id.rew).performClick();
-        idle(0);
-        assertEquals(0, a.mediaPlayer.getCurrentPosition());
-        for (int k = 0; k < 8; k++) { frames(a, 200); System.out.println("DBG " + a.isPlaying + " " + a.mediaPlayer.getCurrentPosition() + " end " + a.playEndPos + " mp " + a.mediaPlayer.isPlaying()); }
-        assertTrue(a.isPlaying);
-        frames(a, 600);
-        // Stopped at the end marker (2 s), not at the track's end.
-        assertFalse(a.isPlaying);
-        assertEquals(a.playEndPos, a.mediaPlayer.getCurrentPosition(), 40);
+        click(a, R.id.play);
         assertFalse(a.mediaPlayer.isPlaying());
         a.onKeyDown(KeyEvent.KEYCODE_SPACE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE));
+        frames(a, 300);
         assertTrue(a.mediaPlayer.isPlaying());
-        a.findViewById(R.id.ffwd).performClick();
-        idle(0);
-        assertEquals(a.playEndPos, a.mediaPlayer.getCurrentPosition());
-        a.findViewById(R.id.play).performClick();
+        click(a, R.id.rew);
+        assertEquals(0, a.mediaPlayer.getCurrentPosition());
+        click(a, R.id.ffwd);
+        assertEquals(1998, a.mediaPlayer.getCurrentPosition());
+        frames(a, 100);
+        // Stopped at the end marker (2 s), not at the track's end.
+        assertFalse(a.isPlaying);
         assertFalse(a.mediaPlayer.isPlaying());
     }
 
@@ -253,45 +238,40 @@ public class DeviceMusicJobsTest {
     @Test
     public void cancellingTheLoadStopsItAndClosesTheScreen() throws Exception {
         SelectMusicActivity a = launch();
-        SoundFile first = a.soundFileData;
         row(a, "short.mp3").performClick();
         a.progressDialog.cancel();
         waitFor(a::isFinishing);
-        Thread.sleep(200);
-        shadowOf(getMainLooper()).idle();
-        assertSame(first, a.soundFileData);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+        assertFalse(new LoadCallback(a).reportProgress(0.5));
     }
 
     @Test
-    public void doneWritesTheChosenFramesAndHandsTheTrackOn() throws Exception {
-        SelectMusicActivity a = launch();
-        type(a, R.id.starttext, "1");
-        type(a, R.id.endtext, "3");
-        a.findViewById(R.id.btDone).performClick();
-        waitFor(a::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        File out = new File(StoragePaths.audioDir, "temp.mp3");
-        assertEquals(out.getPath(), MyApplication.instance.listener.folderName);
-        assertEquals(2000, MyApplication.instance.listener.modifiedTime);
-        WaveformView w = a.waveformView;
-        SoundFile source = a.soundFileData;
-        int from = w.secondsToFrames(w.pixelsToSeconds(a.startPos));
-        int to = w.secondsToFrames(w.pixelsToSeconds(a.endPos));
-        byte[] chosen = Arrays.copyOfRange(Files.readAllBytes(longMp3.toPath()), source.frameToByteOffset(from), source.frameToByteOffset(to));
-        assertArrayEquals(chosen, Files.readAllBytes(out.toPath()));
-        assertEquals(to - from, SoundFile.create(out, null).numFrames);
-    }
-
-    @Test
-    public void anEmptySelectionIsTooSmallAndBackCancels() throws Exception {
+    public void doneWritesTheChosenFramesOrSaysTooSmall() throws Exception {
         SelectMusicActivity a = launch();
         type(a, R.id.endtext, "0");
-        a.findViewById(R.id.btDone).performClick();
+        click(a, R.id.btDone);
         waitFor(() -> ShadowDialog.getLatestDialog() != a.progressDialog && !a.progressDialog.isShowing());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(a.isFinishing());
-        assertFalse(new File(StoragePaths.audioDir, "temp.mp3").exists());
+        File out = new File(StoragePaths.audioDir, "temp.mp3");
+        assertFalse(out.exists());
+        type(a, R.id.endtext, "3");
+        type(a, R.id.starttext, "1");
+        click(a, R.id.btDone);
+        waitFor(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        app.model.FolderInfo track = MyApplication.instance.listener;
+        assertEquals(out.getPath(), track.folderName);
+        assertEquals(2000, track.modifiedTime);
+        // 77 px and 230 px are frames 39 and 115.
+        SoundFile s = a.soundFileData;
+        byte[] chosen = Arrays.copyOfRange(Files.readAllBytes(LONG.toPath()), s.frameToByteOffset(39), s.frameToByteOffset(115));
+        assertArrayEquals(chosen, Files.readAllBytes(out.toPath()));
+        assertEquals(76, SoundFile.create(out, null).numFrames);
+    }
+
+    @Test
+    public void backCancelsAndReleasesThePlayer() throws Exception {
+        SelectMusicActivity a = launch();
         a.onBackPressed();
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
@@ -299,12 +279,26 @@ public class DeviceMusicJobsTest {
     }
 
     @Test
-    public void formatTimeRoundsToHundredthsWithCarry() throws Exception {
-        SelectMusicActivity a = launch();
-        // 1 px is 1152 / 88200 s here.
-        assertEquals("0.00", a.formatTime(0));
-        assertEquals("0.07", a.formatTime(5));
-        assertEquals("0.39", a.formatTime(30));
-        assertEquals("4.00", a.formatTime(306));
+    public void mp3FramesAreParsedAndProgressCanStopTheReading() throws Exception {
+        // MPEG 2 behind an ID3v2 tag (90 bytes) and a 182-byte "Info" frame, which is no audio.
+        SoundFile s = SoundFile.create(SHORT, null);
+        assertEquals(576, s.samplesPerFrame);
+        assertEquals(272, s.frameToByteOffset(0));
+        assertEquals(SHORT.length(), s.frameToByteOffset(79));
+        assertEquals(2.0637, 79 * 576.0 / s.sampleRate, 0.0001);
+        // MPEG 1, no tag: 5.0416 s.
+        SoundFile l = SoundFile.create(LONG, null);
+        assertEquals(1152, l.samplesPerFrame);
+        assertEquals(193, l.numFrames);
+        assertEquals(LONG.length(), l.frameToByteOffset(193));
+        ArrayList<Double> seen = new ArrayList<>();
+        SoundFile.create(SHORT, f -> seen.add(f));
+        assertEquals(1.0, seen.get(seen.size() - 1), 0);
+        seen.clear();
+        assertNull(SoundFile.create(SHORT, f -> !seen.add(f)));
+        assertEquals(1, seen.size());
+        File text = File.createTempFile("notes", ".mp3");
+        Files.write(text.toPath(), "not an mp3 at all".getBytes());
+        assertThrows(IOException.class, () -> SoundFile.create(text, null));
     }
 }

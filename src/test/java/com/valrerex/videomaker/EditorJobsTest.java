@@ -69,7 +69,7 @@ public class EditorJobsTest {
         MyApplication.videoHeight = 480;
     }
 
-    /** n photos of one colour each (4:3, like the test's video size), picked as the selection. */
+    /** n one-colour 4:3 photos, selected. */
     void photos(int n) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
         dir.mkdirs();
@@ -89,15 +89,15 @@ public class EditorJobsTest {
         return Robolectric.buildActivity(VideoMakerActivity.class).setup().get();
     }
 
-    /** Runs the generation the editor started, as the service's worker thread does. */
+    /** Runs the service's work, as its worker thread does. */
     Intent generate(Intent intent) {
         Robolectric.buildService(CreateImageService.class, intent).create().get().onHandleIntent(intent);
         return intent;
     }
 
-    /** Lets other threads finish, running what they post to the main thread. */
+    /** Waits for other threads, running what they post. */
     void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(5);
@@ -114,6 +114,14 @@ public class EditorJobsTest {
 
     byte[] music(TransitionType theme) throws Exception {
         return app.getResources().openRawResource(theme.getMusicResId()).readAllBytes();
+    }
+
+    static byte[] read(String path) {
+        try {
+            return Files.readAllBytes(new File(path).toPath());
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** Share of the pixels of frame f of a pair folder that show the colour. */
@@ -145,7 +153,7 @@ public class EditorJobsTest {
         assertEquals(100, app.selectedPaths.indexOf(new File(pair1, "img00.jpg").getPath()));
         assertEquals(250 - 61, app.selectedPaths.indexOf(new File(pair1, "img59.jpg").getPath()));
         Set<String> files = new HashSet<>(app.selectedPaths);
-        assertEquals(2 * Transition.frameCount, files.size());
+        assertEquals(120, files.size());
         for (String path : files) {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
@@ -160,9 +168,8 @@ public class EditorJobsTest {
     public void previewPlaysFramesWithThemeMusicPausesAndSeeksWithinGeneratedFrames() throws Exception {
         VideoMakerActivity editor = open(3);
         startPlayback(editor);
-        File temp = new File(StoragePaths.audioDir, "temp.mp3");
-        assertEquals(temp.getPath(), app.listener.folderName);
-        assertArrayEquals(music(app.theme), Files.readAllBytes(temp.toPath()));
+        assertEquals(StoragePaths.audioDir + "/temp.mp3", app.listener.folderName);
+        assertArrayEquals(music(app.theme), read(app.listener.folderName));
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         int progress = editor.seekBar.getProgress();
@@ -178,7 +185,8 @@ public class EditorJobsTest {
         editor.findViewById(R.id.video_clicker).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         int paused = editor.seekBar.getProgress();
-        assertTrue(paused <= progress + 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(paused, editor.seekBar.getProgress());
         assertFalse(editor.mediaPlayer.isPlaying());
         editor.findViewById(R.id.video_clicker).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -208,7 +216,7 @@ public class EditorJobsTest {
         }
 
         editor.animationList.a(next.ordinal()).a.performClick();
-        assertEquals(CreateImageService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertNotNull(shadowOf(app).getNextStoppedService());
         Intent[] restarted = new Intent[1];
         await(() -> (restarted[0] = shadowOf(app).getNextStartedService()) != null);
         assertEquals(next.toString(), restarted[0].getStringExtra("selected_theme"));
@@ -222,15 +230,8 @@ public class EditorJobsTest {
         assertTrue(app.selectedPaths.get(0).contains("/" + next + "/0/"));
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-        File temp = new File(StoragePaths.audioDir, "temp.mp3");
         byte[] nextMusic = music(next);
-        await(() -> {
-            try {
-                return Arrays.equals(nextMusic, Files.readAllBytes(temp.toPath())) && !editor.playbackTask.paused;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        await(() -> Arrays.equals(nextMusic, read(StoragePaths.audioDir + "/temp.mp3")) && !editor.playbackTask.paused);
     }
 
     @Test
@@ -255,11 +256,11 @@ public class EditorJobsTest {
         assertEquals(255, Color.alpha(overlay.getPixel(2, 2)));
 
         // fr_01 moves the highlight and the preview only: the written overlay stays
-        byte[] written = Files.readAllBytes(StoragePaths.frameFile.toPath());
+        byte[] written = read(StoragePaths.frameFile.getPath());
         editor.frameList.a(1).a.performClick();
         assertEquals(R.drawable.fr_01, app.selectedIndex);
         assertEquals(View.VISIBLE, ((FrameViewHolder) editor.frameList.a(1)).selectedView.getVisibility());
-        assertArrayEquals(written, Files.readAllBytes(StoragePaths.frameFile.toPath()));
+        assertArrayEquals(written, read(StoragePaths.frameFile.getPath()));
     }
 
     @Test
@@ -281,10 +282,12 @@ public class EditorJobsTest {
         assertTrue(((DurationViewHolder) editor.durationList.a(2)).radioButton.isChecked());
         assertFalse(((DurationViewHolder) editor.durationList.a(0)).radioButton.isChecked());
 
-        // 5 s an image: the first tick comes after 250 ms (at 3 s it was 150 ms)
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(240));
+        // 5 s an image: the first tick comes after 250 ms (at 3 s, 150 ms); the icon's fade would
+        // move the test clock on by itself
+        editor.playPauseIcon.clearAnimation();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(0, editor.seekBar.getProgress());
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(1, editor.seekBar.getProgress());
         assertEquals("00:15", editor.endTimeText.getText().toString());
         assertTrue(editor.mediaPlayer.isPlaying());

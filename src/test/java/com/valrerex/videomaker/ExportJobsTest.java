@@ -61,9 +61,9 @@ public class ExportJobsTest {
         editor.findViewById(R.id.btSave).performClick();
         Intent frames = shadowOf(app).getNextStartedService();
         Intent render = shadowOf(app).getNextStartedService();
-        assertEquals(CreateVideoService.class.getName(), render.getComponent().getClassName());
+        assertOpens(CreateVideoService.class, render);
         Intent next = shadowOf(editor).getNextStartedActivity();
-        assertEquals(ExportVideoActivity.class.getName(), next.getComponent().getClassName());
+        assertOpens(ExportVideoActivity.class, next);
         ExportVideoActivity screen = Robolectric.buildActivity(ExportVideoActivity.class, next).setup().get();
 
         Robolectric.buildService(CreateImageService.class, frames).create().get().onHandleIntent(frames);
@@ -71,7 +71,7 @@ public class ExportJobsTest {
         idleFor(0);
 
         Intent done = shadowOf(screen).getNextStartedActivity();
-        assertEquals(VideoExportDoneActivity.class.getName(), done.getComponent().getClassName());
+        assertOpens(VideoExportDoneActivity.class, done);
         File video = new File(done.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(StoragePaths.moviesDir, video.getParentFile());
         assertTrue(video.getName().matches("VideoPhotos_\\d{4}-\\w{3}-\\d{8}\\.mp4"));
@@ -165,7 +165,7 @@ public class ExportJobsTest {
 
         done.onBackPressed();
         Intent studio = shadowOf(done).getNextStartedActivity();
-        assertEquals(CreatedVideoActivity.class.getName(), studio.getComponent().getClassName());
+        assertOpens(CreatedVideoActivity.class, studio);
         assertTrue((studio.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
@@ -176,8 +176,7 @@ public class ExportJobsTest {
             info.service = new ComponentName(app, service);
             shadowOf(app.getSystemService(ActivityManager.class)).setServices(List.of(info));
             StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
-            assertEquals(ExportVideoActivity.class.getName(),
-                    shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            assertOpens(ExportVideoActivity.class, shadowOf(home).getNextStartedActivity());
             assertTrue(home.isFinishing());
         }
     }
@@ -202,10 +201,10 @@ public class ExportJobsTest {
             app.selectedPaths.add(app.selectedPhotos.get(i < 75 ? 0 : 1).imagePath);
         }
         CreateImageService.isImageComplete = true;
-        Bitmap band = Bitmap.createBitmap(480, 40, Bitmap.Config.ARGB_8888);
-        band.eraseColor(Color.YELLOW);
         Bitmap frame = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
-        new Canvas(frame).drawBitmap(band, 0, 0, null);
+        Canvas canvas = new Canvas(frame);
+        canvas.clipRect(0, 0, 480, 40);
+        canvas.drawColor(Color.YELLOW);
         StoragePaths.tempDir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(StoragePaths.frameFile)) {
             frame.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -259,6 +258,10 @@ public class ExportJobsTest {
         return file.getPath();
     }
 
+    static void assertOpens(Class<?> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
     static String text(VideoExportDoneActivity done, int id) {
         return ((TextView) done.findViewById(id)).getText().toString();
     }
@@ -268,10 +271,7 @@ public class ExportJobsTest {
     }
 
     static String run(String... command) throws Exception {
-        Process p = new ProcessBuilder(command).start();
-        String out = new String(p.getInputStream().readAllBytes(), "ISO-8859-1");
-        p.waitFor();
-        return out;
+        return new String(new ProcessBuilder(command).start().getInputStream().readAllBytes(), "ISO-8859-1");
     }
 
     /** ffprobe: one h264 video and one audio stream, each lasting 2 photos x 3 s. */

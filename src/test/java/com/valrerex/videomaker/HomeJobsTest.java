@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -29,7 +28,6 @@ import com.valrerex.music.photovideo.videomaker.R;
 import com.valrerex.videomaker.activity.SplashScreen;
 import com.valrerex.videomaker.activity.StartActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -50,6 +48,7 @@ public class HomeJobsTest {
         SplashScreen.fromPlayStore = false;
         MyApplication.nativeAdsEnabled = false;
         InterstitialAdManager.loadedInterstitial = InterstitialAdManager.pendingInterstitial = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     StartActivity home() {
@@ -85,10 +84,6 @@ public class HomeJobsTest {
 
     boolean rated() {
         return ctx.getSharedPreferences("database", 0).getBoolean("rate", false);
-    }
-
-    void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Test
@@ -155,7 +150,6 @@ public class HomeJobsTest {
 
     @Test
     public void consentFormKeepsNonPersonalisedForLaterRequests() {
-        grantStorage();
         SplashScreen.fromPlayStore = true;
         StartActivity a = home();
         View gdpr = a.findViewById(R.id.iv_gdpr);
@@ -178,6 +172,7 @@ public class HomeJobsTest {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(a.getString(R.string.install_photoeditor_title), shadowOf(d).getMessage());
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals("https://play.google.com/store/apps/details?id=com.photovideoteam.photoeditor",
                 shadowOf(a).getNextStartedActivity().getDataString());
     }
@@ -187,7 +182,6 @@ public class HomeJobsTest {
         PackageInfo editor = new PackageInfo();
         editor.packageName = "com.photovideoteam.photoeditor";
         shadowOf(ctx.getPackageManager()).installPackage(editor);
-        grantStorage();
         StartActivity a = home();
         a.findViewById(R.id.iv_photo_editor).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();

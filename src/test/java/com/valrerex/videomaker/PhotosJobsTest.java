@@ -3,22 +3,15 @@ package com.valrerex.videomaker;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.ContentValues;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.graphics.*;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
+import android.os.*;
 import android.provider.MediaStore;
 import android.view.*;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.SelectedImagesAdapter.SelectedImageViewHolder;
 import app.model.ImageData;
@@ -30,9 +23,7 @@ import com.valrerex.videomaker.service.CreateImageService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,57 +35,54 @@ import java.util.*;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotosJobsTest {
+    private static final String EDITOR = "com.photovideoteam.photoeditor";
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 
-    /** Enters JPEGs in MediaStore, writes them as real files where it puts them, returns their paths. */
-    private List<String> photos(String... names) throws Exception {
+    /** Real JPEG files at the paths MediaStore gives them. */
+    private List<String> photos(int count) throws Exception {
         List<String> paths = new ArrayList<>();
-        for (int i = 0; i < names.length; i++) {
+        ContentResolver media = app.getContentResolver();
+        for (int i = 0; i < count; i++) {
             ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.DISPLAY_NAME, names[i] + ".jpg");
-            Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            try (Cursor c = app.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, "photo" + i + ".jpg");
+            Uri uri = media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            try (Cursor c = media.query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
                 c.moveToFirst();
                 paths.add(c.getString(0));
             }
-            File file = new File(paths.get(i));
-            file.getParentFile().mkdirs();
+            new File(paths.get(i)).getParentFile().mkdirs();
             Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.HSVToColor(new float[]{i * 80, 1, 1}));
-            try (OutputStream out = new FileOutputStream(file)) {
+            try (OutputStream out = new FileOutputStream(paths.get(i))) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
         return paths;
     }
 
-    private static List<String> selected(MyApplication app) {
-        List<String> paths = new ArrayList<>();
-        for (ImageData d : app.selectedPhotos) paths.add(d.imagePath);
-        return paths;
+    private List<String> selected() {
+        List<String> l = new ArrayList<>();
+        for (ImageData d : app.selectedPhotos) l.add(d.imagePath);
+        return l;
     }
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Runs the picker the activity opened, ticks the given paths, presses Done, hands back the result. */
-    private static void pick(Activity asker, IntentForResult request, List<String> paths) {
-        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, request.intent).setup().get();
+    /** Ticks the paths in the picker the asker opened, presses Done, hands back the result. */
+    private static void pick(Activity asker, IntentForResult req, List<String> paths) {
+        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, req.intent).setup().get();
         idle(0);
-        for (String path : paths) {
-            assertTrue(shadowOf(picker.list).performItemClick(picker.paths.indexOf(path)));
-        }
+        for (String path : paths) assertTrue(shadowOf(picker.list).performItemClick(picker.paths.indexOf(path)));
         picker.done.performClick();
-        assertTrue(picker.isFinishing());
-        shadowOf(asker).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(asker).receiveResult(req.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     private static SelectedImageViewHolder holder(ArrangePhotoActivity arrange, int position) {
         return (SelectedImageViewHolder) arrange.imageList.a(position);
     }
 
-    /** Selects the photos, then opens the screen. */
     private <T extends Activity> T open(Class<T> screen, List<String> paths) {
         for (String p : paths) app.selectedPhotos.add(new ImageData(p));
         T activity = Robolectric.buildActivity(screen).setup().get();
@@ -107,13 +95,13 @@ public class PhotosJobsTest {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
-    private static void touch(RecyclerView rv, int action, View over) {
-        int[] rvAt = new int[2], at = new int[2];
-        rv.getLocationInWindow(rvAt);
-        over.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, at[0] - rvAt[0] + over.getWidth() / 2f,
-                at[1] - rvAt[1] + over.getHeight() / 2f, 0);
+    private static void touch(ArrangePhotoActivity arrange, int action, int position) {
+        View rv = arrange.imageList, item = holder(arrange, position).a;
+        int[] list = new int[2], at = new int[2];
+        rv.getLocationInWindow(list);
+        item.getLocationInWindow(at);
+        MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, at[0] - list[0] + item.getWidth() / 2f,
+                at[1] - list[1] + item.getHeight() / 2f, 0);
         rv.dispatchTouchEvent(e);
         e.recycle();
     }
@@ -121,83 +109,83 @@ public class PhotosJobsTest {
     @Test
     public void homeStartAsksForStorageThenPicksPhotosAndOpensArrange() throws Exception {
         StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
-        List<String> photos = photos("a", "b");
-        Object asked = shadowOf(home).getLastRequestedPermission();
+        List<String> photos = photos(2);
+        Intent atStart = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(atStart, Activity.RESULT_CANCELED, null); // denied
         home.findViewById(R.id.iv_start).performClick();
-        assertNotSame(asked, shadowOf(home).getLastRequestedPermission());
+        Intent ask = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
         assertNull(shadowOf(home).getNextStartedActivityForResult());
 
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         home.findViewById(R.id.iv_start).performClick();
-        IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
-        assertStarted(PickerActivity.class, request.intent);
-        assertEquals(101, request.requestCode);
+        IntentForResult req = shadowOf(home).getNextStartedActivityForResult();
+        assertStarted(PickerActivity.class, req.intent);
+        assertEquals(101, req.requestCode);
         assertEquals(30, c.h.a.SelectionSpec.current.maxSelectable);
-        pick(home, request, photos);
+        pick(home, req, photos);
 
-        assertEquals(photos, selected(app));
+        assertEquals(photos, selected());
         assertStarted(ArrangePhotoActivity.class, shadowOf(home).getNextStartedActivity());
     }
 
     @Test
     public void arrangeShowsThumbnailsReordersByDragAndGoesOnToEditor() throws Exception {
-        List<String> p = photos("a", "b", "c", "d");
+        List<String> p = photos(4);
         ArrangePhotoActivity arrange = open(ArrangePhotoActivity.class, p);
-        for (int i = 0; i < 4; i++) {
-            assertNotNull(holder(arrange, i).thumbnail.getDrawable());
-        }
+        for (int i = 0; i < 4; i++) assertNotNull(holder(arrange, i).thumbnail.getDrawable());
 
-        RecyclerView rv = arrange.imageList;
-        touch(rv, MotionEvent.ACTION_DOWN, holder(arrange, 0).a);
+        touch(arrange, MotionEvent.ACTION_DOWN, 0);
         idle(ViewConfiguration.getLongPressTimeout() + 50);
-        touch(rv, MotionEvent.ACTION_MOVE, holder(arrange, 1).a);
-        touch(rv, MotionEvent.ACTION_UP, holder(arrange, 1).a);
+        touch(arrange, MotionEvent.ACTION_MOVE, 1);
+        touch(arrange, MotionEvent.ACTION_UP, 1);
         idle(0);
-        assertEquals(Arrays.asList(p.get(1), p.get(0), p.get(2), p.get(3)), selected(app));
+        assertEquals(Arrays.asList(p.get(1), p.get(0), p.get(2), p.get(3)), selected());
 
         arrange.findViewById(R.id.btArrangeDone).performClick();
         assertStarted(VideoMakerActivity.class, shadowOf(arrange).getNextStartedActivity());
     }
 
     @Test
-    public void arrangeEditOffersTheStoreOrStartsTheEditorBehindTheOverlay() throws Exception {
-        List<String> p = photos("a", "b", "c");
+    public void arrangeEditOffersStoreOrStartsEditorBehindOverlay() throws Exception {
+        List<String> p = photos(3);
         ArrangePhotoActivity arrange = open(ArrangePhotoActivity.class, p);
         holder(arrange, 0).editButton.performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
         Intent store = shadowOf(arrange).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertTrue(store.getDataString().endsWith("id=com.photovideoteam.photoeditor"));
+        assertTrue(store.getDataString().endsWith("id=" + EDITOR));
 
         PackageInfo editor = new PackageInfo();
-        editor.packageName = "com.photovideoteam.photoeditor";
+        editor.packageName = EDITOR;
         shadowOf(app.getPackageManager()).installPackage(editor);
         holder(arrange, 1).editButton.performClick();
-        assertEquals(View.VISIBLE, arrange.findViewById(R.id.linearLoading).getVisibility());
+        View loading = arrange.findViewById(R.id.linearLoading);
+        assertEquals(View.VISIBLE, loading.getVisibility());
         IntentForResult edit = shadowOf(arrange).getNextStartedActivityForResult();
         assertEquals(100, edit.requestCode);
-        assertEquals("com.photovideoteam.photoeditor", edit.intent.getComponent().getPackageName());
+        assertEquals(EDITOR, edit.intent.getComponent().getPackageName());
         assertEquals(p.get(1), edit.intent.getStringExtra("key_photo"));
         assertEquals(1, edit.intent.getIntExtra("position", -1));
         shadowOf(arrange).receiveResult(edit.intent, Activity.RESULT_OK, new Intent());
-        assertEquals(View.GONE, arrange.findViewById(R.id.linearLoading).getVisibility());
+        assertEquals(View.GONE, loading.getVisibility());
     }
 
     @Test
-    public void editorAddImagesAppendsPhotosAndRestartsFinishedGeneration() throws Exception {
-        List<String> p = photos("a", "b", "c", "d");
+    public void editorAddImagesAppendsAndRestartsFinishedGeneration() throws Exception {
+        List<String> p = photos(4);
         CreateImageService.isImageComplete = true;
         VideoMakerActivity editor = open(VideoMakerActivity.class, p.subList(0, 2));
         app.selectedPaths.add("frame");
 
         editor.findViewById(R.id.ibAddImages).performClick();
-        IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
-        assertStarted(PickerActivity.class, request.intent);
-        assertEquals(102, request.requestCode);
-        pick(editor, request, p.subList(2, 4));
+        IntentForResult req = shadowOf(editor).getNextStartedActivityForResult();
+        assertStarted(PickerActivity.class, req.intent);
+        assertEquals(102, req.requestCode);
+        pick(editor, req, p.subList(2, 4));
 
-        assertEquals(p, selected(app));
+        assertEquals(p, selected());
         assertEquals(500, editor.seekBar.getMax());
         assertEquals("00:12", editor.endTimeText.getText().toString());
         assertStarted(CreateImageService.class, shadowOf(app).getNextStartedService());
@@ -206,29 +194,29 @@ public class PhotosJobsTest {
 
     @Test
     public void editorEditModeDoneReturnsOkAndRewindsAndRestarts() throws Exception {
-        List<String> p = photos("a", "b");
+        List<String> p = photos(2);
         CreateImageService.isImageComplete = true;
         VideoMakerActivity editor = open(VideoMakerActivity.class, p);
         editor.seekBar.setProgress(150);
 
         editor.findViewById(R.id.ibEditMode).performClick();
-        IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(103, request.requestCode);
-        assertTrue(request.intent.getBooleanExtra("extra_preview", false));
-        ArrangePhotoActivity arrange = Robolectric.buildActivity(ArrangePhotoActivity.class, request.intent).setup().get();
+        IntentForResult req = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(103, req.requestCode);
+        assertTrue(req.intent.getBooleanExtra("extra_preview", false));
+        ArrangePhotoActivity arrange = Robolectric.buildActivity(ArrangePhotoActivity.class, req.intent).setup().get();
         arrange.findViewById(R.id.btArrangeDone).performClick();
         assertTrue(arrange.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(arrange).getResultCode());
 
-        shadowOf(editor).receiveResult(request.intent, shadowOf(arrange).getResultCode(), shadowOf(arrange).getResultIntent());
+        shadowOf(editor).receiveResult(req.intent, shadowOf(arrange).getResultCode(), shadowOf(arrange).getResultIntent());
         assertEquals(0, editor.seekBar.getProgress());
         assertEquals(0, editor.playIndex);
         assertStarted(CreateImageService.class, shadowOf(app).getNextStartedService());
     }
 
     @Test
-    public void result102RestartsAfterOneSecondOnlyWhenAnEarlierPhotoChanged() throws Exception {
-        List<String> p = photos("a", "b", "c");
+    public void result102RestartsAfterOneSecondOnlyWhenEarlierPhotoChanged() throws Exception {
+        List<String> p = photos(3);
         CreateImageService.isImageComplete = false;
         VideoMakerActivity editor = open(VideoMakerActivity.class, p.subList(0, 2));
         Intent picked = new Intent().putStringArrayListExtra("extra_result_selection_path", new ArrayList<>(p.subList(2, 3)));
@@ -257,7 +245,7 @@ public class PhotosJobsTest {
 
     @Test
     public void removeCapsMaxCountAndHidesAtTwoPhotos() throws Exception {
-        ArrangePhotoActivity arrange = open(ArrangePhotoActivity.class, photos("a", "b", "c", "d"));
+        ArrangePhotoActivity arrange = open(ArrangePhotoActivity.class, photos(4));
         holder(arrange, 3).removeButton.performClick();
         idle(0);
         assertEquals(2, app.maxCount);
@@ -267,8 +255,6 @@ public class PhotosJobsTest {
         idle(0);
         assertEquals(0, app.maxCount);
         assertEquals(2, app.selectedPhotos.size());
-        for (int i = 0; i < 2; i++) {
-            assertEquals(View.GONE, holder(arrange, i).removeButton.getVisibility());
-        }
+        for (int i = 0; i < 2; i++) assertEquals(View.GONE, holder(arrange, i).removeButton.getVisibility());
     }
 }

@@ -152,9 +152,11 @@ public class Transition {
                 case OPEN_DOOR: path.addRect(cx - p * cx, 0, cx + p * cx, h, Path.Direction.CW); break;
                 case PIN_WHEEL: case WIND_MILL:
                     // four blades turning out of the centre: pin wheel blades sweep one way,
-                    // wind mill blades widen both ways around their axis
+                    // wind mill blades widen both ways around their axis; a little over 90 degrees
+                    // each, so no seam is left at the end
                     for (int i = 0; i < 4; i++) {
-                        slice(path, cx, cy, d, i * 90 - (this == WIND_MILL ? 45 * p : 0), 90 * p);
+                        float sweep = 94 * p;
+                        slice(path, cx, cy, d, i * 90 - (this == WIND_MILL ? sweep / 2 : 0), sweep);
                     }
                     break;
                 case SKEW_LEFT_MEARGE: case SKEW_RIGHT_MEARGE: {
