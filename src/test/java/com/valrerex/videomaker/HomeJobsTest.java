@@ -135,7 +135,7 @@ public class HomeJobsTest {
         a.findViewById(R.id.iv_share).performClick();
         Intent sent = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertEquals("Photo Video Maker Try it Now https://play.google.com/store/apps/details?id="
+        assertEquals("Photo Video MakerTry it Now https://play.google.com/store/apps/details?id="
                 + ctx.getPackageName(), sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 

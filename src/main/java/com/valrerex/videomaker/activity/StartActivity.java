@@ -273,7 +273,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                 return;
             case R.id.iv_share:
                 Intent shareIntent = new Intent("android.intent.action.SEND");
-                shareIntent.putExtra("android.intent.extra.TEXT", getString(R.string.app_name) + " Try it Now https://play.google.com/store/apps/details?id=" + getPackageName());
+                shareIntent.putExtra("android.intent.extra.TEXT", getString(R.string.app_name) + "Try it Now https://play.google.com/store/apps/details?id=" + getPackageName());
                 shareIntent.setType("text/plain");
                 // When AppUtils.isIntentAvailable is false, nothing is started and a toast is
                 // shown instead.
