@@ -18,6 +18,7 @@ import app.slideshow.core.storage.StoragePaths;
 import app.ui.callbacks.LoadCallback;
 import com.valrerex.music.photovideo.videomaker.R;
 import com.valrerex.videomaker.activity.SelectMusicActivity;
+import com.valrerex.videomaker.activity.VideoMakerActivity;
 import com.valrerex.videomaker.view.WaveformView;
 import java.io.*;
 import java.nio.file.Files;
@@ -117,6 +118,11 @@ public class DeviceMusicJobsTest {
 
     @Test
     public void listShowsTheMp3MusicAndLoadsTheFirst() throws Exception {
+        VideoMakerActivity editor = Robolectric.buildActivity(VideoMakerActivity.class).setup().get();
+        click(editor, R.id.bt_offline_music);
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(SelectMusicActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(101, request.requestCode);
         SelectMusicActivity a = launch();
         assertEquals(2, a.musicAdapter.getItemCount());
         assertTrue(checked(a, "long.mp3"));

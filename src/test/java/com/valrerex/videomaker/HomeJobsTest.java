@@ -27,6 +27,7 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.valrerex.music.photovideo.videomaker.R;
 import com.valrerex.videomaker.activity.SplashScreen;
 import com.valrerex.videomaker.activity.StartActivity;
+import com.valrerex.videomaker.activity.VideoMakerActivity;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -212,6 +213,10 @@ public class HomeJobsTest {
         idle();
         assertTrue(logged("native YOUR_AD_UNIT_ID failed: no fill"));
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.fl_admob_holder)).getChildCount());
+        VideoMakerActivity editor = Robolectric.buildActivity(VideoMakerActivity.class).setup().get();
+        idle();
+        assertTrue(logged("native ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX failed: no fill"));
+        assertEquals(View.GONE, editor.findViewById(R.id.my_template).getVisibility());
         AtomicBoolean goneOn = new AtomicBoolean();
         AdManager.showInterstitialAd(a, () -> goneOn.set(true));
         assertTrue(goneOn.get());

@@ -18,6 +18,7 @@ import c.f.d.w.e0;
 
 import com.valrerex.music.photovideo.videomaker.R;
 import com.valrerex.videomaker.activity.SelectMusicOnlineActivity;
+import com.valrerex.videomaker.activity.VideoMakerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -162,12 +164,21 @@ public class OnlineMusicJobsTest {
     public void doneHandsTheDownloadedTrackToTheApp() throws Exception {
         fillBucket();
         File a = downloadedA();
+        VideoMakerActivity editor = Robolectric.buildActivity(VideoMakerActivity.class).setup().get();
+        editor.findViewById(R.id.bt_online_music).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(SelectMusicOnlineActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(101, request.requestCode);
         open();
         row(0).a.performClick();
         click(R.id.btDone);
         assertEquals(RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
         assertEquals(a.getPath(), MyApplication.instance.listener.folderName);
+        // The editor rebuilds its music player from the handed track.
+        shadowOf(editor).receiveResult(request.intent, RESULT_OK, null);
+        assertTrue(editor.application.isRunning);
+        assertEquals(DataSource.toDataSource(a.getPath()), shadowOf(editor.mediaPlayer).getDataSource());
     }
 
     @Test
