@@ -1,97 +1,19 @@
-// Stand-in for AndroidX AppCompat's AlertDialog: the framework android.app.AlertDialog with a
-// Builder of the same shape.
+// Stand-in for AndroidX AppCompat's AlertDialog: only its Builder, which is the framework
+// android.app.AlertDialog.Builder.
 package androidx.appcompat.app;
 
 import android.content.Context;
-import android.content.DialogInterface;
 
-public class AlertDialog extends android.app.AlertDialog {
+public class AlertDialog {
 
-    protected AlertDialog(Context context, int themeResId) {
-        super(context, themeResId);
-    }
-
-    public static class Builder {
-        private final Context context;
-        private final int themeResId;
-        private CharSequence title, message, positiveText, negativeText;
-        private DialogInterface.OnClickListener positiveListener, negativeListener;
-        private boolean cancelable = true;
+    public static class Builder extends android.app.AlertDialog.Builder {
 
         public Builder(Context context) {
-            this(context, 0);
+            super(context);
         }
 
         public Builder(Context context, int themeResId) {
-            this.context = context;
-            this.themeResId = themeResId;
-        }
-
-        public Builder setTitle(CharSequence title) {
-            this.title = title;
-            return this;
-        }
-
-        public Builder setTitle(int titleId) {
-            return setTitle(context.getText(titleId));
-        }
-
-        public Builder setMessage(CharSequence message) {
-            this.message = message;
-            return this;
-        }
-
-        public Builder setMessage(int messageId) {
-            return setMessage(context.getText(messageId));
-        }
-
-        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            positiveText = text;
-            positiveListener = listener;
-            return this;
-        }
-
-        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
-            return setPositiveButton(context.getText(textId), listener);
-        }
-
-        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            negativeText = text;
-            negativeListener = listener;
-            return this;
-        }
-
-        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
-            return setNegativeButton(context.getText(textId), listener);
-        }
-
-        public Builder setCancelable(boolean cancelable) {
-            this.cancelable = cancelable;
-            return this;
-        }
-
-        public AlertDialog create() {
-            AlertDialog dialog = new AlertDialog(context, themeResId);
-            if (title != null) {
-                dialog.setTitle(title);
-            }
-            if (message != null) {
-                dialog.setMessage(message);
-            }
-            if (positiveText != null) {
-                dialog.setButton(BUTTON_POSITIVE, positiveText, positiveListener);
-            }
-            if (negativeText != null) {
-                dialog.setButton(BUTTON_NEGATIVE, negativeText, negativeListener);
-            }
-            dialog.setCancelable(cancelable);
-            return dialog;
-        }
-
-        public AlertDialog show() {
-            AlertDialog dialog = create();
-            dialog.show();
-            return dialog;
+            super(context, themeResId);
         }
     }
 }

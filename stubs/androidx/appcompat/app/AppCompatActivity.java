@@ -7,8 +7,6 @@ import android.app.Activity;
 import androidx.appcompat.widget.Toolbar;
 
 public class AppCompatActivity extends Activity {
-    private ActionBar supportActionBar;
-    private AppCompatDelegate delegate;
 
     public void setSupportActionBar(Toolbar toolbar) {
         setActionBar(toolbar);
@@ -16,13 +14,7 @@ public class AppCompatActivity extends Activity {
 
     public ActionBar getSupportActionBar() {
         android.app.ActionBar bar = getActionBar();
-        if (bar == null) {
-            return null;
-        }
-        if (supportActionBar == null || supportActionBar.bar != bar) {
-            supportActionBar = new ActionBar(bar);
-        }
-        return supportActionBar;
+        return bar == null ? null : new ActionBar(bar);
     }
 
     /** Obfuscated spelling of getSupportActionBar(). */
@@ -32,9 +24,6 @@ public class AppCompatActivity extends Activity {
 
     /** Obfuscated spelling of getDelegate(). */
     public AppCompatDelegate D() {
-        if (delegate == null) {
-            delegate = new AppCompatDelegate(this);
-        }
-        return delegate;
+        return new AppCompatDelegate(this);
     }
 }

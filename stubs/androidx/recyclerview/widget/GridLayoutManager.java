@@ -7,7 +7,7 @@ import android.content.Context;
 public class GridLayoutManager extends LinearLayoutManager {
 
     public GridLayoutManager(Context context, int spanCount) {
-        this(context, spanCount, VERTICAL, false);
+        this(context, spanCount, RecyclerView.VERTICAL, false);
     }
 
     public GridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {

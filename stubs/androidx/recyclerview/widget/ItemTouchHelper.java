@@ -16,11 +16,6 @@ public class ItemTouchHelper {
     public static final int DOWN = 1 << 1;
     public static final int LEFT = 1 << 2;
     public static final int RIGHT = 1 << 3;
-    public static final int START = LEFT << 2;
-    public static final int END = RIGHT << 2;
-    public static final int ACTION_STATE_IDLE = 0;
-    public static final int ACTION_STATE_SWIPE = 1;
-    public static final int ACTION_STATE_DRAG = 2;
 
     final Callback callback;
     private RecyclerView recyclerView;
@@ -42,17 +37,8 @@ public class ItemTouchHelper {
     }
 
     public void attachToRecyclerView(RecyclerView rv) {
-        if (recyclerView == rv) {
-            return;
-        }
-        if (recyclerView != null) {
-            endDrag();
-            recyclerView.touchHelper = null;
-        }
         recyclerView = rv;
-        if (rv != null) {
-            rv.touchHelper = this;
-        }
+        rv.touchHelper = this;
     }
 
     private void startDrag(RecyclerView.ViewHolder holder) {
@@ -69,18 +55,12 @@ public class ItemTouchHelper {
         if (parent != null) {
             parent.requestDisallowInterceptTouchEvent(true);
         }
-        callback.onSelectedChanged(holder, ACTION_STATE_DRAG);
     }
 
     private void endDrag() {
         handler.removeCallbacks(longPress);
         pressed = null;
-        if (selected != null) {
-            RecyclerView.ViewHolder done = selected;
-            selected = null;
-            callback.onSelectedChanged(null, ACTION_STATE_IDLE);
-            callback.clearView(recyclerView, done);
-        }
+        selected = null;
     }
 
     /** Sees every touch of the list first; true while a drag owns the gesture. */
@@ -88,14 +68,12 @@ public class ItemTouchHelper {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 endDrag();
-                if (callback.isLongPressDragEnabled()) {
-                    RecyclerView.ViewHolder holder = recyclerView.holderAt(event.getX(), event.getY());
-                    if (holder != null && dragFlags(holder) != 0) {
-                        pressed = holder;
-                        downX = event.getX();
-                        downY = event.getY();
-                        handler.postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
-                    }
+                RecyclerView.ViewHolder holder = recyclerView.holderAt(event.getX(), event.getY());
+                if (holder != null && callback.dragDirs != 0) {
+                    pressed = holder;
+                    downX = event.getX();
+                    downY = event.getY();
+                    handler.postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
                 }
                 return false;
             case MotionEvent.ACTION_MOVE:
@@ -127,49 +105,21 @@ public class ItemTouchHelper {
         }
     }
 
-    private int dragFlags(RecyclerView.ViewHolder holder) {
-        return (callback.getMovementFlags(recyclerView, holder) >> (ACTION_STATE_DRAG * 8)) & 0xff;
-    }
-
     public abstract static class Callback {
-
-        public static int makeMovementFlags(int dragFlags, int swipeFlags) {
-            return (swipeFlags | dragFlags) | (swipeFlags << (ACTION_STATE_SWIPE * 8))
-                    | (dragFlags << (ACTION_STATE_DRAG * 8));
-        }
-
-        public abstract int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder);
+        /** The directions (UP, DOWN, LEFT, RIGHT) an item may be dragged in; none means no drag. */
+        int dragDirs;
 
         public abstract boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                 RecyclerView.ViewHolder target);
 
         public abstract void onSwiped(RecyclerView.ViewHolder viewHolder, int direction);
-
-        public boolean isLongPressDragEnabled() {
-            return true;
-        }
-
-        /** A drag starts (holder, ACTION_STATE_DRAG) or ends (null, ACTION_STATE_IDLE). */
-        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-        }
-
-        /** The drag of this holder is over. */
-        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        }
     }
 
     public abstract static class SimpleCallback extends Callback {
-        private final int dragDirs;
-        private final int swipeDirs;
 
+        /** swipeDirs: swiping is not recognised here. */
         public SimpleCallback(int dragDirs, int swipeDirs) {
             this.dragDirs = dragDirs;
-            this.swipeDirs = swipeDirs;
-        }
-
-        @Override
-        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            return makeMovementFlags(dragDirs, swipeDirs);
         }
     }
 }

@@ -24,27 +24,16 @@ public class RecyclerView extends FrameLayout {
 
     private Adapter adapter;
     private LayoutManager layoutManager;
-    private ItemAnimator itemAnimator;
     private final ArrayList<ViewHolder> holders = new ArrayList<>();
     /** The item views in the order and arrangement last placed, to skip placing them again. */
     private final ArrayList<View> placed = new ArrayList<>();
     private LayoutManager placedWith;
-    /** Used while no layout manager is set: a vertical list. */
-    private LayoutManager defaultManager;
     private FrameLayout scroller;
     private LinearLayout content;
     ItemTouchHelper touchHelper;
 
-    public RecyclerView(Context context) {
-        super(context);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setAdapter(Adapter adapter) {
@@ -62,25 +51,13 @@ public class RecyclerView extends FrameLayout {
         refresh();
     }
 
-    public Adapter getAdapter() {
-        return adapter;
-    }
-
     public void setLayoutManager(LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
         refresh();
     }
 
-    public LayoutManager getLayoutManager() {
-        return layoutManager;
-    }
-
+    /** Items change at once here, so there is nothing to animate. */
     public void setItemAnimator(ItemAnimator itemAnimator) {
-        this.itemAnimator = itemAnimator;
-    }
-
-    public ItemAnimator getItemAnimator() {
-        return itemAnimator;
     }
 
     /** findViewHolderForAdapterPosition: the holder showing that position, or null. */
@@ -134,13 +111,6 @@ public class RecyclerView extends FrameLayout {
         refresh();
     }
 
-    void itemRemoved(int position) {
-        if (position >= 0 && position < holders.size()) {
-            holders.remove(position).position = -1;
-        }
-        refresh();
-    }
-
     void itemChanged(int position) {
         if (position >= 0 && position < holders.size() && adapter != null
                 && position < adapter.getItemCount()) {
@@ -156,17 +126,8 @@ public class RecyclerView extends FrameLayout {
         while (holders.size() > count) {
             holders.remove(holders.size() - 1).position = -1;
         }
-        for (int i = 0; i < count; i++) {
-            int type = adapter.getItemViewType(i);
-            if (i >= holders.size() || holders.get(i).viewType != type) {
-                ViewHolder holder = adapter.onCreateViewHolder(this, type);
-                holder.viewType = type;
-                if (i >= holders.size()) {
-                    holders.add(holder);
-                } else {
-                    holders.set(i, holder).position = -1;
-                }
-            }
+        while (holders.size() < count) {
+            holders.add(adapter.onCreateViewHolder(this, 0));
         }
         for (int i = 0; i < count; i++) {
             bind(holders.get(i), i);
@@ -179,12 +140,15 @@ public class RecyclerView extends FrameLayout {
         adapter.onBindViewHolder(holder, position);
     }
 
-    /** Puts the item views into the scroller: a list, or lines of span items. */
+    /**
+     * Puts the item views into the scroller: a list, or lines of span items; nothing is placed
+     * until a layout manager is set.
+     */
     private void place() {
-        if (layoutManager == null && defaultManager == null) {
-            defaultManager = new LinearLayoutManager(getContext());
+        LayoutManager manager = layoutManager;
+        if (manager == null) {
+            return;
         }
-        LayoutManager manager = layoutManager != null ? layoutManager : defaultManager;
         ArrayList<View> views = new ArrayList<>();
         for (ViewHolder holder : holders) {
             views.add(holder.itemView);
@@ -194,9 +158,6 @@ public class RecyclerView extends FrameLayout {
         }
         boolean horizontal = manager.orientation == HORIZONTAL;
         int span = Math.max(1, manager.span);
-        if (manager.reverse) {
-            java.util.Collections.reverse(views);
-        }
         if (content != null) {
             for (View view : placed) {
                 if (view.getParent() != null) {
@@ -274,12 +235,6 @@ public class RecyclerView extends FrameLayout {
                 rv.itemChanged(position);
             }
         }
-
-        void removed(int position) {
-            for (RecyclerView rv : new ArrayList<>(observers)) {
-                rv.itemRemoved(position);
-            }
-        }
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
@@ -291,31 +246,14 @@ public class RecyclerView extends FrameLayout {
 
         public abstract int getItemCount();
 
-        public int getItemViewType(int position) {
-            return 0;
-        }
-
         public final void notifyDataSetChanged() {
             a.b();
-        }
-
-        public final void notifyItemChanged(int position) {
-            a.changed(position);
-        }
-
-        public final void notifyItemMoved(int from, int to) {
-            a.a(from, to);
-        }
-
-        public final void notifyItemRemoved(int position) {
-            a.removed(position);
         }
     }
 
     public abstract static class ViewHolder {
         public final View itemView;
         int position = -1;
-        int viewType;
 
         public ViewHolder(View itemView) {
             if (itemView == null) {
@@ -355,7 +293,7 @@ public class RecyclerView extends FrameLayout {
 
         /** notifyItemChanged. */
         public final void c(int position) {
-            notifyItemChanged(position);
+            a.changed(position);
         }
     }
 
@@ -372,10 +310,9 @@ public class RecyclerView extends FrameLayout {
     public abstract static class LayoutManager {
         int orientation = VERTICAL;
         int span = 1;
-        boolean reverse;
     }
 
-    /** Items change at once here; an animator is only kept. */
+    /** Items change at once here; an animator is not used. */
     public abstract static class ItemAnimator {
     }
 }

@@ -42,11 +42,8 @@ public class g_2 {
         return instance;
     }
 
-    /** Checks that the app is still usable. */
+    /** Checks that the app is still usable: it is never deleted here, so it always is. */
     public void a() {
-        if (context == null) {
-            throw new IllegalStateException("FirebaseApp was deleted");
-        }
     }
 
     /** The folder holding the buckets, read anew on each use (see the top of this file). */

@@ -9,7 +9,6 @@ public class SelectionSpec {
     public static SelectionSpec current = new SelectionSpec();
 
     public Set<b_2> mimeTypes = b_2.b();
-    public boolean mediaTypeExclusive;
     public int maxSelectable = 1;
     /** Thumbnail size as a share of the picker's base thumbnail size. */
     public float thumbnailScale = 1f;

@@ -15,7 +15,6 @@ public class c_2 {
         this.a = picker;
         this.b = new SelectionSpec();
         this.b.mimeTypes = mimeTypes;
-        this.b.mediaTypeExclusive = mediaTypeExclusive;
         SelectionSpec.current = this.b;
     }
 

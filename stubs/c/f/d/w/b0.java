@@ -33,9 +33,4 @@ public class b0 {
     public File file() {
         return path.isEmpty() ? storage.folder() : new File(storage.folder(), path);
     }
-
-    @Override
-    public String toString() {
-        return b();
-    }
 }

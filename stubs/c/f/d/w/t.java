@@ -9,21 +9,16 @@ import c.f.d.g_2;
 import java.io.File;
 
 public class t {
-    public final g_2 app;
     /** gs://bucket, or null when the app names no bucket. */
     public final Uri bucketUri;
 
-    private t(g_2 app, Uri bucketUri) {
-        this.app = app;
+    private t(Uri bucketUri) {
         this.bucketUri = bucketUri;
     }
 
-    /** The storage of a bucket of the app. */
+    /** The storage of a bucket of the app (the caller has checked that there is an app). */
     public static t a(g_2 app, Uri bucketUri) {
-        if (app == null) {
-            throw new IllegalArgumentException("Null is not a valid value for the FirebaseApp.");
-        }
-        return new t(app, bucketUri);
+        return new t(bucketUri);
     }
 
     /** The bucket's root reference. */

@@ -1,4 +1,4 @@
-// Stand-in for the online storage library's list result: one page, or all pages collected.
+// Stand-in for the online storage library's list result.
 package c.f.d.w;
 
 import java.util.List;
@@ -8,12 +8,9 @@ public class v {
     public final List<b0> a;
     /** The objects (files). */
     public final List<b0> b;
-    /** Where the next page starts, or null after the last page. */
-    public final String c;
 
-    public v(List<b0> prefixes, List<b0> items, String pageToken) {
+    public v(List<b0> prefixes, List<b0> items) {
         this.a = prefixes;
         this.b = items;
-        this.c = pageToken;
     }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the online storage library's list request: lists one page of a reference's folder
-// in the bucket's local folder (sorted by name) into a task source. A missing bucket fails it.
+// Stand-in for the online storage library's list request: lists a reference's folder in the
+// bucket's local folder (sorted by name) into a task source, in one page. A missing bucket fails
+// it.
 package c.f.d.w;
 
 import c.f.b.b.k.k;
@@ -11,15 +12,11 @@ import java.util.Arrays;
 
 public class w implements Runnable {
     public final b0 ref;
-    public final Integer maxResults;
-    public final String pageToken;
     public final k<v> source;
 
-    /** maxResults null: no page limit; pageToken null: from the first name. */
+    /** The callers ask for everything from the first name (maxResults and pageToken null). */
     public w(b0 ref, Integer maxResults, String pageToken, k<v> source) {
         this.ref = ref;
-        this.maxResults = maxResults;
-        this.pageToken = pageToken;
         this.source = source;
     }
 
@@ -38,19 +35,9 @@ public class w implements Runnable {
         Arrays.sort(children);
         ArrayList<b0> prefixes = new ArrayList<>();
         ArrayList<b0> items = new ArrayList<>();
-        String last = null;
-        String next = null;
         for (File child : children) {
-            if (pageToken != null && child.getName().compareTo(pageToken) <= 0) {
-                continue;
-            }
-            if (maxResults != null && prefixes.size() + items.size() == maxResults) {
-                next = last;
-                break;
-            }
             (child.isDirectory() ? prefixes : items).add(ref.a(child.getName()));
-            last = child.getName();
         }
-        source.setResult(new v(prefixes, items, next));
+        source.setResult(new v(prefixes, items));
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the ads consent library: consent status and request location, kept in the
 // preferences file "consent". There is no consent server here, so the location is unknown
-// (counted as possibly in the EEA) unless "request_location" there holds "EEA" or "NOT_EEA".
+// (counted as possibly in the EEA) unless "request_location" there holds "NOT_EEA".
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -26,9 +26,9 @@ public class ConsentInformation {
         return ConsentStatus.valueOf(prefs.getString("consent_status", ConsentStatus.UNKNOWN.name()));
     }
 
-    /** Stores the status and where it came from. */
+    /** Stores the status (where it came from is not kept: nothing reads it). */
     public void a(ConsentStatus status, String source) {
-        prefs.edit().putString("consent_status", status.name()).putString("consent_source", source).commit();
+        prefs.edit().putString("consent_status", status.name()).commit();
     }
 
     public Data d() {

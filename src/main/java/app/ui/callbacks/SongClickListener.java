@@ -1,7 +1,5 @@
 package app.ui.callbacks;
 
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.view.View;
 
 import com.valrerex.videomaker.activity.SelectMusicActivity;
@@ -27,11 +25,7 @@ public class SongClickListener implements View.OnClickListener {
         adapter.selectedItems.put(position, true);
         adapter.selectedIndex = position;
         adapter.notifyDataSetChanged();
-        Context context = v.getContext();
-        while (!(context instanceof SelectMusicActivity) && context instanceof ContextWrapper) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        SelectMusicActivity activity = (SelectMusicActivity) context;
+        SelectMusicActivity activity = (SelectMusicActivity) v.getContext();
         SelectMusicActivity.pausePlayback(activity);
         activity.selectedTrack = adapter.tracks.get(position);
         activity.selectedPath = activity.selectedTrack.folderName;

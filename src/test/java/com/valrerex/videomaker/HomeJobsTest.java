@@ -120,7 +120,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void shareSendsTextOrSaysNoApp() {
+    public void shareSendsTextOrSaysNoApp() throws Exception {
         StartActivity a = home();
         a.findViewById(R.id.iv_share).performClick();
         assertEquals("There is no app available for this task", ShadowToast.getTextOfLatestToast());
@@ -131,7 +131,7 @@ public class HomeJobsTest {
         pm.addActivityIfNotPresent(sharer);
         IntentFilter f = new IntentFilter(Intent.ACTION_SEND);
         f.addCategory(Intent.CATEGORY_DEFAULT);
-        try { f.addDataType("text/plain"); } catch (Exception e) { throw new AssertionError(e); }
+        f.addDataType("text/plain");
         pm.addIntentFilterForActivity(sharer, f);
         a.findViewById(R.id.iv_share).performClick();
         Intent sent = shadowOf(a).getNextStartedActivity();

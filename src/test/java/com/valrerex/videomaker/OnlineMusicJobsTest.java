@@ -48,7 +48,6 @@ import java.util.function.BooleanSupplier;
 public class OnlineMusicJobsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    // Read from the source tree: Maven filters src/test/resources, which would mangle the bytes.
     private final File mp3 = new File("src/test/resources/online/tone.mp3");
     private File buckets;
     private SelectMusicOnlineActivity activity;

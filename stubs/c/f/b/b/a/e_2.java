@@ -11,11 +11,9 @@ import c.f.b.b.h.a.nt;
 import c.f.b.b.h.a.wp;
 
 public class e_2 {
-    public final Context a;
     public final nt b;
 
     public e_2(Context context, nt loader, wp converter) {
-        this.a = context;
         this.b = loader;
     }
 

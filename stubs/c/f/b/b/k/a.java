@@ -2,5 +2,5 @@
 package c.f.b.b.k;
 
 public interface a<T, R> {
-    R a(k0<T> task) throws Exception;
+    R a(k0<T> task);
 }

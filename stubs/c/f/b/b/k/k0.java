@@ -51,17 +51,9 @@ public class k0<T> {
         return exception;
     }
 
-    /** Runs the continuation after this task; the returned task completes with its value or error. */
-    public <R> k0<R> b(Executor executor, a<T, R> continuation) {
-        k<R> next = new k<>();
-        whenComplete(executor, () -> {
-            try {
-                next.setResult(continuation.a(this));
-            } catch (Exception e) {
-                next.setException(e);
-            }
-        });
-        return next.a;
+    /** Runs the continuation after this task (the callers keep no task for its value). */
+    public void b(Executor executor, a<T, ?> continuation) {
+        whenComplete(executor, () -> continuation.a(this));
     }
 
     /** Calls the listener with the result if this task succeeds. */

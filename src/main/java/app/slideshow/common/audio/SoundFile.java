@@ -1,6 +1,7 @@
 package app.slideshow.common.audio;
 
 import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,10 +59,10 @@ public class SoundFile {
         long fileSize = file.length();
         byte[] frame = new byte[2881];
         int pos = 0;
-        try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
+        try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file)))) {
             byte[] header = new byte[10];
             in.mark(10);
-            readFully(in, header, 10);
+            in.readFully(header);
             // An ID3v2 tag: 10 bytes, then a syncsafe size (7 bits a byte), plus a footer when
             // flagged.
             if (header[0] == 'I' && header[1] == 'D' && header[2] == '3') {
@@ -72,8 +73,7 @@ public class SoundFile {
             } else {
                 in.reset();
             }
-            readFully(in, header, 4);
-            int h = ((header[0] & 0xff) << 24) | ((header[1] & 0xff) << 16) | ((header[2] & 0xff) << 8) | (header[3] & 0xff);
+            int h = in.readInt();
             while (true) {
                 int length = frameLength(h);
                 if (length <= 0 || pos + length > fileSize) {
@@ -90,7 +90,7 @@ public class SoundFile {
                 frame[1] = (byte) (h >>> 16);
                 frame[2] = (byte) (h >>> 8);
                 frame[3] = (byte) h;
-                readFully(in, frame, 4, length - 4);
+                in.readFully(frame, 4, length - 4);
                 addFrame(frame, pos, length);
                 pos += length;
                 if (listener != null && !listener.reportProgress((double) pos / fileSize)) {
@@ -99,8 +99,7 @@ public class SoundFile {
                 if (pos + 4 > fileSize) {
                     break;
                 }
-                readFully(in, header, 4);
-                h = ((header[0] & 0xff) << 24) | ((header[1] & 0xff) << 16) | ((header[2] & 0xff) << 8) | (header[3] & 0xff);
+                h = in.readInt();
             }
         } catch (EOFException e) {
             // The file ends inside a tag or frame: keep the frames read so far.
@@ -230,21 +229,6 @@ public class SoundFile {
                 in.readFully(buffer, 0, frameLengths[i]);
                 out.write(buffer, 0, frameLengths[i]);
             }
-        }
-    }
-
-    public static void readFully(InputStream in, byte[] buffer, int count) throws IOException {
-        readFully(in, buffer, 0, count);
-    }
-
-    public static void readFully(InputStream in, byte[] buffer, int offset, int count) throws IOException {
-        while (count > 0) {
-            int n = in.read(buffer, offset, count);
-            if (n < 0) {
-                throw new EOFException();
-            }
-            offset += n;
-            count -= n;
         }
     }
 

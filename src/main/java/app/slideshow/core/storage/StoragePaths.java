@@ -2,9 +2,10 @@ package app.slideshow.core.storage;
 
 import android.os.Environment;
 
+import app.core.common.format.TimeUtils;
+
 import java.io.File;
 import java.io.IOException;
-import java.util.Locale;
 
 /**
  * The app's folders on external storage: generated frames, music, the frame overlay and the
@@ -80,7 +81,6 @@ public class StoragePaths {
      * Milliseconds as mm:ss, e.g. 75000 as 01:15.
      */
     public static String formatDuration(long millis) {
-        long seconds = millis / 1000;
-        return String.format(Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60);
+        return TimeUtils.formatTime(millis);
     }
 }

@@ -181,19 +181,19 @@ public class Transition {
         }
 
         /**
-         * Readies the reused frame for the pair: cleared, at the first photo's size.
+         * Readies the reused frame for the next getFrame: cleared, at the first photo's size.
          */
         public void setImages(Bitmap first, Bitmap second) {
             frame = reuse(frame, first.getWidth(), first.getHeight());
         }
 
         /**
-         * The finished frame f of the pair: FADE blends the second photo in; SLIDE_LEFT pushes the
-         * first out to the left as the second comes in from the right.
+         * The finished frame f of the pair, drawn into the frame setImages readied: FADE blends the
+         * second photo in; SLIDE_LEFT pushes the first out to the left as the second comes in from
+         * the right.
          */
         public Bitmap getFrame(Bitmap first, Bitmap second, int f) {
             float p = progress(f);
-            setImages(first, second);
             Canvas canvas = new Canvas(frame);
             if (this == FADE) {
                 canvas.drawBitmap(first, 0, 0, null);

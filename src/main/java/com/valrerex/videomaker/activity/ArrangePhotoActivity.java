@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.SelectedImagesAdapter;
 
 import com.valrerex.music.photovideo.videomaker.R;
-import com.valrerex.videomaker.MyApplication;
 
 /**
  * Shows the selected photos (MyApplication.selectedPhotos) to remove, edit and reorder them. It is
@@ -19,7 +18,6 @@ import com.valrerex.videomaker.MyApplication;
  * edit mode from the editor (request 103, extra "extra_preview"), where Done returns RESULT_OK.
  */
 public class ArrangePhotoActivity extends BaseActivity {
-    public MyApplication app = MyApplication.instance;
     public RecyclerView imageList;
     public SelectedImagesAdapter adapter;
     /**

@@ -19,10 +19,6 @@ import com.valrerex.music.photovideo.videomaker.R;
  */
 public class TemplateView extends FrameLayout {
 
-    public TemplateView(Context context) {
-        super(context);
-    }
-
     public TemplateView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -38,7 +38,6 @@ public class WaveformView extends View {
     }
 
     public WaveformListener listener;
-    public SoundFile soundFile;
     public boolean initialized;
     public int sampleRate;
     public int samplesPerFrame;
@@ -56,7 +55,6 @@ public class WaveformView extends View {
     public int selectionEnd;
     public int offset;
     public int playbackPos = -1;
-    public float density = 1;
     public Paint selectedPaint = paint(0xFF4FC3F7);
     public Paint unselectedPaint = paint(0xFF9E9E9E);
     public Paint borderPaint = paint(Color.WHITE);
@@ -90,7 +88,6 @@ public class WaveformView extends View {
      * loudest, and picks the first zoom level at which the track is at least a screen wide.
      */
     public void setSoundFile(SoundFile soundFile) {
-        this.soundFile = soundFile;
         sampleRate = soundFile.sampleRate;
         samplesPerFrame = soundFile.samplesPerFrame;
         int n = soundFile.numFrames;
@@ -118,7 +115,6 @@ public class WaveformView extends View {
     }
 
     public void applyDensity(float density) {
-        this.density = density;
         borderPaint.setStrokeWidth(2 * density);
         playbackPaint.setStrokeWidth(2 * density);
     }

@@ -1,10 +1,8 @@
-// Stand-in for the ads library: wraps a native ad loaded-listener for a loader.
+// Stand-in for the ads library: wraps a native ad loaded-listener for a loader. Nothing fills, so
+// the listener is never called.
 package c.f.b.b.h.a;
 
 public class c80 {
-    public final c.f.b.b.a.b0.a_2.b_2 a;
-
     public c80(c.f.b.b.a.b0.a_2.b_2 listener) {
-        this.a = listener;
     }
 }

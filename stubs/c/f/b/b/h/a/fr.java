@@ -1,4 +1,5 @@
-// Stand-in for the ads library: the native ad loader builder (listeners, options, build).
+// Stand-in for the ads library: the native ad loader builder (listeners, options, build). Nothing
+// fills, so the loaded-listener and the options are not kept.
 package c.f.b.b.h.a;
 
 import android.os.RemoteException;
@@ -7,16 +8,13 @@ import com.google.android.gms.internal.ads.zzbnw;
 
 public class fr {
     public final String a;
-    public c80 b;
     public op c;
-    public zzbnw d;
 
     public fr(String adUnitId) {
         this.a = adUnitId;
     }
 
     public void a(c80 nativeAdListener) throws RemoteException {
-        b = nativeAdListener;
     }
 
     public void b(op adListener) throws RemoteException {
@@ -24,7 +22,6 @@ public class fr {
     }
 
     public void a(zzbnw options) throws RemoteException {
-        d = options;
     }
 
     /** Builds the loader for this unit with the ad listener set so far. */

@@ -1,12 +1,10 @@
-// Stand-in for the ads library: the remote side of a loaded interstitial, taking its callback.
+// Stand-in for the ads library: the remote side of a loaded interstitial, taking its callback
+// (never made: nothing fills).
 package c.f.b.b.h.a;
 
 import android.os.RemoteException;
 
 public class jr {
-    public qq a;
-
     public void a(qq callback) throws RemoteException {
-        a = callback;
     }
 }

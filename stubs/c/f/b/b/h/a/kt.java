@@ -1,10 +1,7 @@
-// Stand-in for the ads library: the media content of a native ad.
+// Stand-in for the ads library: the media content of a native ad (never made: nothing fills).
 package c.f.b.b.h.a;
 
 public class kt {
-    public final Object a;
-
     public kt(Object media) {
-        this.a = media;
     }
 }

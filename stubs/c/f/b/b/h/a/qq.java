@@ -4,9 +4,6 @@ package c.f.b.b.h.a;
 import c.f.b.b.a.j;
 
 public class qq {
-    public final j a;
-
     public qq(j callback) {
-        this.a = callback;
     }
 }

@@ -19,7 +19,7 @@ public class h {
 
     /** A bound connection to the store's review service. */
     public interface Connection {
-        void a(Runnable request, n<?> completion);
+        void a(f_2 request, n<?> completion);
     }
 
     public static class Logger {

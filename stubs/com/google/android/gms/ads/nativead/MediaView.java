@@ -1,4 +1,5 @@
-// Stand-in for the ads library: the view showing a native ad's media.
+// Stand-in for the ads library: the view showing a native ad's media. Nothing fills, so it never
+// has content to show.
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
@@ -8,8 +9,6 @@ import android.widget.FrameLayout;
 import c.f.b.b.h.a.kt;
 
 public class MediaView extends FrameLayout {
-    public kt mediaContent;
-
     public MediaView(Context context) {
         super(context);
     }
@@ -19,6 +18,5 @@ public class MediaView extends FrameLayout {
     }
 
     public void setMediaContent(kt content) {
-        mediaContent = content;
     }
 }

@@ -1,4 +1,5 @@
 // Stand-in for the ads library: the container a native ad is shown in, holding its asset views.
+// Nothing fills, so the ad set on it is not kept.
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
@@ -9,7 +10,6 @@ import android.widget.FrameLayout;
 public class NativeAdView extends FrameLayout {
     private MediaView mediaView;
     private View headline, body, callToAction, icon, price, starRating, store, advertiser;
-    private c.f.b.b.a.b0.a_2 nativeAd;
 
     public NativeAdView(Context context) {
         super(context);
@@ -20,7 +20,6 @@ public class NativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(c.f.b.b.a.b0.a_2 ad) {
-        nativeAd = ad;
     }
 
     public void setMediaView(MediaView v) {

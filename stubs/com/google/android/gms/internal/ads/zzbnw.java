@@ -2,9 +2,6 @@
 package com.google.android.gms.internal.ads;
 
 public class zzbnw {
-    public final c.f.b.b.a.u.b_2 a;
-
     public zzbnw(c.f.b.b.a.u.b_2 options) {
-        this.a = options;
     }
 }
