@@ -8,6 +8,7 @@ import android.content.*;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.*;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.*;
 import android.provider.MediaStore;
@@ -148,8 +149,8 @@ public class PhotosJobsTest {
 
     @Test
     public void arrangeEditOffersStoreOrStartsEditorBehindOverlay() throws Exception {
-        List<String> p = photos(3);
-        ArrangePhotoActivity arrange = open(ArrangePhotoActivity.class, p);
+        List<String> p = photos(4);
+        ArrangePhotoActivity arrange = open(ArrangePhotoActivity.class, p.subList(0, 3));
         holder(arrange, 0).editButton.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(0);
@@ -168,8 +169,19 @@ public class PhotosJobsTest {
         assertEquals(EDITOR, edit.intent.getComponent().getPackageName());
         assertEquals(p.get(1), edit.intent.getStringExtra("key_photo"));
         assertEquals(1, edit.intent.getIntExtra("position", -1));
-        shadowOf(arrange).receiveResult(edit.intent, Activity.RESULT_OK, new Intent());
+        Intent edited = new Intent().putExtra("key_photo", p.get(3)).putExtra("position", 1);
+        shadowOf(arrange).receiveResult(edit.intent, Activity.RESULT_CANCELED, edited);
         assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(p.subList(0, 3), selected());
+        shadowOf(arrange).receiveResult(edit.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(p.subList(0, 3), selected());
+
+        shadowOf(arrange).receiveResult(edit.intent, Activity.RESULT_OK, edited);
+        assertEquals(Arrays.asList(p.get(0), p.get(3), p.get(2)), selected());
+        int pixel = ((BitmapDrawable) holder(arrange, 1).thumbnail.getDrawable()).getBitmap().getPixel(8, 8);
+        assertTrue(Color.blue(pixel) > 200 && Color.green(pixel) < 50);
+        arrange.findViewById(R.id.btArrangeDone).performClick();
+        assertStarted(VideoMakerActivity.class, shadowOf(arrange).getNextStartedActivity());
     }
 
     @Test

@@ -22,7 +22,7 @@ public class ArrangePhotoActivity extends BaseActivity {
     public SelectedImagesAdapter adapter;
     /**
      * The overlay EditPhotoClickListener shows before it starts the photo editor; hidden again when
-     * the editor's result (request 100) arrives.
+     * the editor's result (request 100) arrives, whose edited photo then takes its slot.
      */
     public View loadingView;
     public boolean editMode;
@@ -71,6 +71,11 @@ public class ArrangePhotoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
             loadingView.setVisibility(View.GONE);
+            if (resultCode == RESULT_OK && data != null && data.getStringExtra("key_photo") != null) {
+                int position = data.getIntExtra("position", -1);
+                adapter.getItem(position).imagePath = data.getStringExtra("key_photo");
+                adapter.c(position);
+            }
         }
     }
 }
