@@ -60,16 +60,17 @@ public class FrameClickListener implements View.OnClickListener {
                     bitmap = BitmapUtils.resizeBitmap(bitmap, MyApplication.videoHeight,
                             MyApplication.videoWidth);
                     // create file output
-                    FileOutputStream fOut = new FileOutputStream(StoragePaths.frameFile);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                    fOut.flush();
-                    fOut.close();
+                    try (FileOutputStream fOut = new FileOutputStream(StoragePaths.frameFile)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                        fOut.flush();
+                    }
                     bitmap.recycle();
                     System.gc();
                 } catch (Exception e) {
-                    // A decode or write failure is only printed; the preview and selectedIndex
-                    // already show the new frame.
+                    // On a decode or write failure the preview and selectedIndex already show the
+                    // new frame; the file is removed, so the export draws it from selectedIndex.
                     e.printStackTrace();
+                    StoragePaths.frameFile.delete();
                 }
             } else {
                 adapter.c(adapter.selectedFrame);

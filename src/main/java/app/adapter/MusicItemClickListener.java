@@ -49,13 +49,13 @@ public class MusicItemClickListener implements View.OnClickListener {
                 }
                 callback.host.activity.mediaPlayer.reset();
                 callback.host.activity.mediaPlayer.setDataSource(file.getAbsolutePath());
-                // prepare is synchronous and blocks the UI thread until the file is ready; any
-                // error is rethrown unchecked.
+                // prepare is synchronous and blocks the UI thread until the file is ready; a file
+                // that can't be played is only logged, and the row shows no playback.
                 callback.host.activity.mediaPlayer.prepare();
                 callback.host.activity.mediaPlayer.start();
                 callback.host.activity.musicAdapter.showProgress = true;
             } catch (Exception e) {
-                throw new RuntimeException(e);
+                e.printStackTrace();
             }
         } else {
             if (callback.host.activity.mediaPlayer != null && callback.host.activity.mediaPlayer.isPlaying()) {

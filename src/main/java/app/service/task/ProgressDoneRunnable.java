@@ -15,13 +15,16 @@ public class ProgressDoneRunnable implements Runnable {
     }
 
     /**
-     * A final 100 is sent before onFinished, so progress ends full even if the last report was
-     * lower. Nothing happens without a listener.
+     * A final 100 is sent before onFinished with a path, so progress ends full even if the last
+     * report was lower; a failed encode reports a null path alone. Nothing happens without a
+     * listener.
      */
     public void run() {
         ProgressListener progressListener = service.app.exportListener;
         if (progressListener != null) {
-            progressListener.onProgress(100.0f);
+            if (this.result != null) {
+                progressListener.onProgress(100.0f);
+            }
             progressListener.onFinished(this.result);
         }
     }

@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
@@ -134,13 +135,18 @@ public class DeviceMusicJobsTest {
     }
 
     @Test
-    public void noMusicGivesTheToastAndNoList() throws Exception {
+    public void noMusicGivesTheToastAndNoListAndLeavesNoCursorOrPollingBehind() throws Exception {
         MyApplication.instance.getContentResolver().delete(EXTERNAL_CONTENT_URI, null, null);
-        SelectMusicActivity a = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
+        ActivityController<SelectMusicActivity> screen = Robolectric.buildActivity(SelectMusicActivity.class).setup();
+        SelectMusicActivity a = screen.get();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No Music found in device\nPlease add music in sdCard", ShadowToast.getTextOfLatestToast());
         assertNull(a.musicAdapter);
         assertEquals("", a.formatTime(10));
+        assertTrue(DeviceMusicMediaStore.last.isClosed());
+        assertTrue(a.handler.hasCallbacks(a.updateTask));
+        screen.destroy();
+        assertFalse(a.handler.hasCallbacks(a.updateTask));
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -315,6 +316,24 @@ public class EditorJobsTest {
         // a generation still under way leaves its loop
         generate(new Intent(app, CreateImageService.class).putExtra("selected_theme", app.getSavedTheme()));
         assertTrue(app.selectedPaths.isEmpty());
+    }
+
+    @Test
+    public void arrangingThatEndsUnderACapKeepsTheFramesOfThePairsBeforeIt() throws Exception {
+        photos(5);
+        Intent intent = new Intent(app, CreateImageService.class).putExtra("selected_theme", app.getSavedTheme());
+        CreateImageService service = Robolectric.buildService(CreateImageService.class, intent).create().get();
+        Thread worker = new Thread(() -> service.onHandleIntent(intent));
+        worker.start();
+        await(() -> app.selectedPaths.size() >= 100);
+        app.maxCount = 1;
+        app.isArranging = true;
+        await(() -> ShadowLog.getLogsForTag("XXXXXX").stream().filter(l -> l.msg.startsWith("isEditModeEnable")).count() > 1);
+        app.isArranging = false;
+        worker.join();
+        File pair0 = StoragePaths.imageDir(app.getSavedTheme(), 0);
+        assertEquals(new File(pair0, "img00.jpg").getPath(), app.selectedPaths.get(0));
+        assertEquals(new File(pair0, "img59.jpg").getPath(), app.selectedPaths.get(99));
     }
 
     @Test

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.*;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.graphics.*;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
@@ -31,6 +33,7 @@ import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.*;
 import java.nio.file.Files;
@@ -195,12 +198,62 @@ public class ExportJobsTest {
         assertEquals(List.of(25f, 100f), recorder.progress);
     }
 
-    @Test
-    public void withAFrameChosenTheOverlayLiesOverEveryFrame() throws Exception {
+    /** The frame list of the two photos, 3 s each, as generation leaves it. */
+    void framesDone() {
         for (int i = 0; i < 150; i++) {
             app.selectedPaths.add(app.selectedPhotos.get(i < 75 ? 0 : 1).imagePath);
         }
         CreateImageService.isImageComplete = true;
+    }
+
+    @Test
+    public void withoutMusicOnAnOldDeviceTheSlideshowIsStillMadeAndEntered() throws Exception {
+        Robolectric.setupContentProvider(DeviceMusicMediaStore.class, "media");
+        app.setListener(null);
+        framesDone();
+        Recorder recorder = new Recorder();
+        app.exportListener = recorder;
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            Robolectric.buildService(CreateVideoService.class).create().get().onHandleIntent(new Intent());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        idleFor(0);
+
+        File video = new File(recorder.path);
+        assertColor(Color.RED, video, 0.5, 10);
+        assertColor(Color.BLUE, video, 5.5, 10);
+        try (Cursor row = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(video.getPath(), row.getString(row.getColumnIndex(MediaStore.Video.Media.DATA)));
+        }
+    }
+
+    @Test
+    public void aFailedEncodeIsReportedAsSuchAndNothingIsPublished() throws Exception {
+        for (int i = 0; i < 150; i++) {
+            app.selectedPaths.add(new File(StoragePaths.tempDir, "gone.jpg").getPath());
+        }
+        CreateImageService.isImageComplete = true;
+        FilenameFilter mp4 = (dir, name) -> name.endsWith(".mp4");
+        StoragePaths.moviesDir.mkdirs();
+        int made = StoragePaths.moviesDir.list(mp4).length;
+        ExportVideoActivity screen = Robolectric.buildActivity(ExportVideoActivity.class).setup().get();
+        Robolectric.buildService(CreateVideoService.class).create().get().onHandleIntent(new Intent());
+        idleFor(0);
+
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(screen.getString(R.string.export_failed), screen.tvProgress.getText().toString());
+        assertEquals(0, screen.progressBar.getProgress());
+        assertTrue(shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
+        assertEquals(made, StoragePaths.moviesDir.list(mp4).length);
+    }
+
+    @Test
+    public void withAFrameChosenTheOverlayLiesOverEveryFrame() throws Exception {
+        framesDone();
         Bitmap frame = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(frame);
         canvas.clipRect(0, 0, 480, 40);

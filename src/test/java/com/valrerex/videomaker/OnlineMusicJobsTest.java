@@ -4,6 +4,7 @@ import static android.app.Activity.RESULT_CANCELED;
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -157,6 +159,17 @@ public class OnlineMusicJobsTest {
         assertEquals("play", state(row(0)));
         assertNotNull(row(0).playIcon.getAnimation());
         assertEquals("none", state(row(1)));
+    }
+
+    @Test
+    public void aDownloadedTrackThatWillNotPlayLeavesTheScreenOpen() throws Exception {
+        fillBucket();
+        File a = downloadedA();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(a.getAbsolutePath()), new IOException("corrupt"));
+        open();
+        row(0).a.performClick();
+        assertFalse(activity.mediaPlayer.isPlaying());
+        assertEquals("none", state(row(0)));
     }
 
     @Test

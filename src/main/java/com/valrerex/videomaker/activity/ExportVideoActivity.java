@@ -51,8 +51,15 @@ public class ExportVideoActivity extends BaseActivity implements ProgressListene
         });
     }
 
+    /**
+     * A null path is a failed encode: the screen says so and stays.
+     */
     @Override
     public void onFinished(String path) {
+        if (path == null) {
+            tvProgress.setText(R.string.export_failed);
+            return;
+        }
         Intent intent = new Intent(this, VideoExportDoneActivity.class);
         intent.putExtra(Intent.EXTRA_TEXT, path);
         startActivity(intent);

@@ -276,6 +276,7 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
                     localObject.add(musicName);
                 }
             }
+            query.close();
         }
         return localObject;
     }
@@ -992,6 +993,7 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
 
     @Override
     public void onDestroy() {
+        this.handler.removeCallbacks(this.updateTask);
         if ((this.mediaPlayer != null) && (this.mediaPlayer.isPlaying())) {
             this.mediaPlayer.stop();
         }

@@ -136,9 +136,9 @@ public class SelectMusicOnlineActivity extends BaseActivity {
         });
 
 
-        setSupportActionBar(this.toolbar);
         this.musicList = (RecyclerView) findViewById(R.id.rvMusicList);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(this.toolbar);
 
         // Resolve the storage instance for the app's default bucket
         g_2 app = g_2.e();

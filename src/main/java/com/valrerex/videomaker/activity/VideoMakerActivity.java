@@ -196,6 +196,9 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
             FolderInfo listener = this.application.listener;
             if (listener != null) {
                 Log.e("Mediaplayer", "create");
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = MediaPlayer.create(this, Uri.parse(listener.folderName));
                 // Looping keeps music under a preview longer than the track. onProgressChanged
                 // relies on this when it seeks modulo the duration.
@@ -244,18 +247,19 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
                             StoragePaths.deleteFile(audioFile);
                         }
 
-                        InputStream inputStream = VideoMakerActivity.this.getResources().openRawResource(transitionType.getMusicResId());
-                        FileOutputStream fileOutputStream = new FileOutputStream(audioFile);
-                        byte[] buffer = new byte[1024];
+                        try (InputStream inputStream = VideoMakerActivity.this.getResources().openRawResource(transitionType.getMusicResId());
+                             FileOutputStream fileOutputStream = new FileOutputStream(audioFile)) {
+                            byte[] buffer = new byte[1024];
 
-                        // read returns -1 at end of stream. Stopping on 0 as well also ends the
-                        // copy there.
-                        while (true) {
-                            int bytesRead = inputStream.read(buffer);
-                            if (bytesRead <= 0) {
-                                break;
+                            // read returns -1 at end of stream. Stopping on 0 as well also ends the
+                            // copy there.
+                            while (true) {
+                                int bytesRead = inputStream.read(buffer);
+                                if (bytesRead <= 0) {
+                                    break;
+                                }
+                                fileOutputStream.write(buffer, 0, bytesRead);
                             }
-                            fileOutputStream.write(buffer, 0, bytesRead);
                         }
 
                         MediaPlayer mediaPlayer = new MediaPlayer();
@@ -274,6 +278,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
                                 player.stop();
                             }
                         });
+                        mediaPlayer.release();
 
                         Log.d("XXXXXX", "Set music theme");
 
@@ -737,6 +742,11 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
     public void onDestroy() {
         super.onDestroy();
         this.destroyed = true;
+        this.handler.removeCallbacks(this.playbackTask);
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
+        }
     }
 
     @Override

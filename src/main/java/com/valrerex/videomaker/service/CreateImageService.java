@@ -229,7 +229,8 @@ public class CreateImageService extends IntentService {
 								if (isSecondComplate) {
 									ArrayList<String> copyall = new ArrayList<>(app.selectedPaths);
 									app.selectedPaths.clear();
-									int maxCount = 30 * Math.max(0, i - i);
+									// Keeps the entries of the pairs before i: 30 + frameCount + 10 each.
+									int maxCount = (30 + Transition.frameCount + 10) * Math.max(0, i);
 									maxCount = Math.min(copyall.size(), maxCount);
 
 									for (int s = 0; s < maxCount; s++) {

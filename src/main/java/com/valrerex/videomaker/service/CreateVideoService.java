@@ -187,7 +187,8 @@ public class CreateVideoService extends IntentService {
 			Log.e("createVideo","Music null");
             frameFile.getAbsolutePath();
             fFmpegVideo = new String[]{
-                    null, null, null, null, null,
+                    "-r", String.valueOf((float) (app.selectedPaths.size()/duration)),
+                    "-f", "concat", "-safe", "0",
                     "-i", filelist.getAbsolutePath(),
                     "-r", "60",
                     "-c:v","libx264", "-preset", "ultrafast","-pix_fmt","yuv420p", videoFile.getAbsolutePath()};
@@ -243,16 +244,20 @@ public class CreateVideoService extends IntentService {
 
         // Reports progress of the video encode.
         Config.b =new VideoProgressListener(this);
+        int result = 1;
         try {
-            Config.nativeFFmpegExecute(fFmpegVideo);
+            result = Config.nativeFFmpegExecute(fFmpegVideo);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(e.toString());
         }
 
 
+        // A failed encode publishes nothing: what it left is deleted and no path is reported.
         // From API 29 the file is copied into a MediaStore entry. IS_PENDING=1 hides the entry
         // from other apps until the copy finishes and the flag is cleared.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (result != 0) {
+            videoFile.delete();
+        } else if (Build.VERSION.SDK_INT >= 29) {
             ContentValues values = new ContentValues();
             String root1 =Environment.DIRECTORY_MOVIES;
             values.put(MediaStore.Video.Media.DISPLAY_NAME, videoName);
@@ -274,18 +279,14 @@ public class CreateVideoService extends IntentService {
                 }
             }
             if (fileUri!=null){
-                try {
-                    ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(fileUri, "w");
-                    FileOutputStream fos = new FileOutputStream(pfd.getFileDescriptor());
-                    FileInputStream in = new FileInputStream(new File(videoFile.getAbsolutePath()));
+                try (ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(fileUri, "w");
+                     FileOutputStream fos = new FileOutputStream(pfd.getFileDescriptor());
+                     FileInputStream in = new FileInputStream(new File(videoFile.getAbsolutePath()))) {
                     byte[] buf = new byte[8192];
                     int len;
                     while ((len = in.read(buf)) > 0) {
                         fos.write(buf, 0, len);
                     }
-                    fos.close();
-                    in.close();
-                    pfd.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -298,10 +299,10 @@ public class CreateVideoService extends IntentService {
             }
         }
         else{
-            // Below API 29 a row is inserted and a media scan is requested for the file in
-            // moviesDir.
+            // Below API 29 a row naming the file in moviesDir by its path (the column those media
+            // stores know) is inserted and a media scan is requested for it.
             ContentValues values = new ContentValues(3);
-            values.put(MediaStore.Video.Media.RELATIVE_PATH, "Movies/" + getString(R.string.app_name));
+            values.put(MediaStore.Video.Media.DATA, videoFile.getAbsolutePath());
             values.put(MediaStore.Video.Media.DISPLAY_NAME, videoName);
             values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
             getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
@@ -323,9 +324,9 @@ public class CreateVideoService extends IntentService {
         app.selectedPhotos.clear();
         System.gc();
 
-        // The completion callback runs on the main thread with the output path.
+        // The completion callback runs on the main thread with the output path, or null on failure.
         Handler uiHandler = new Handler(Looper.getMainLooper());
-        Runnable runnable = new ProgressDoneRunnable(this, videoFile.getAbsolutePath());
+        Runnable runnable = new ProgressDoneRunnable(this, result == 0 ? videoFile.getAbsolutePath() : null);
         uiHandler.post(runnable);
 
         // Temporary lists and frames are removed only after the result has been posted.
