@@ -1,7 +1,6 @@
 // Stand-in for AndroidX RecyclerView: a container that creates and binds one holder for EVERY item
 // (no recycling) inside a ScrollView/HorizontalScrollView, laid out by its layout manager as a
 // list or as rows/columns of `span` items, and that binds again on every adapter notification.
-// Keeps both spellings callers use: Adapter/ViewHolder and the obfuscated e_2/z.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -38,7 +37,7 @@ public class RecyclerView extends FrameLayout {
 
     public void setAdapter(Adapter adapter) {
         if (this.adapter != null) {
-            this.adapter.a.observers.remove(this);
+            this.adapter.observable.observers.remove(this);
         }
         for (ViewHolder holder : holders) {
             holder.position = -1;
@@ -46,7 +45,7 @@ public class RecyclerView extends FrameLayout {
         holders.clear();
         this.adapter = adapter;
         if (adapter != null) {
-            adapter.a.observers.add(this);
+            adapter.observable.observers.add(this);
         }
         refresh();
     }
@@ -60,13 +59,12 @@ public class RecyclerView extends FrameLayout {
     public void setItemAnimator(ItemAnimator itemAnimator) {
     }
 
-    /** findViewHolderForAdapterPosition: the holder showing that position, or null. */
-    public z a(int position) {
+    /** The holder showing that position, or null. */
+    public ViewHolder findViewHolderForAdapterPosition(int position) {
         if (position < 0 || position >= holders.size()) {
             return null;
         }
-        ViewHolder holder = holders.get(position);
-        return holder instanceof z ? (z) holder : null;
+        return holders.get(position);
     }
 
     /** The holder whose item view is under (x, y) in this view's coordinates, or null. */
@@ -212,19 +210,17 @@ public class RecyclerView extends FrameLayout {
 
     // ---- adapters and holders ----
 
-    /** Carries an adapter's notifications to the lists showing it (obfuscated field `a`). */
-    public static class AdapterDataObservable {
+    /** Carries an adapter's notifications to the lists showing it. */
+    static class AdapterDataObservable {
         final List<RecyclerView> observers = new ArrayList<>();
 
-        /** notifyDataSetChanged. */
-        public void b() {
+        void changed() {
             for (RecyclerView rv : new ArrayList<>(observers)) {
                 rv.refresh();
             }
         }
 
-        /** notifyItemMoved. */
-        public void a(int from, int to) {
+        void moved(int from, int to) {
             for (RecyclerView rv : new ArrayList<>(observers)) {
                 rv.itemMoved(from, to);
             }
@@ -238,7 +234,7 @@ public class RecyclerView extends FrameLayout {
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
-        public final AdapterDataObservable a = new AdapterDataObservable();
+        final AdapterDataObservable observable = new AdapterDataObservable();
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
@@ -247,7 +243,15 @@ public class RecyclerView extends FrameLayout {
         public abstract int getItemCount();
 
         public final void notifyDataSetChanged() {
-            a.b();
+            observable.changed();
+        }
+
+        public final void notifyItemChanged(int position) {
+            observable.changed(position);
+        }
+
+        public final void notifyItemMoved(int from, int to) {
+            observable.moved(from, to);
         }
     }
 
@@ -265,45 +269,6 @@ public class RecyclerView extends FrameLayout {
         /** The position this holder was last bound to; -1 once it no longer shows an item. */
         public final int getAdapterPosition() {
             return position;
-        }
-    }
-
-    /** Obfuscated spelling of Adapter: a() count, a(ViewGroup, int) create, a(z, int) bind. */
-    public abstract static class e_2 extends Adapter<z> {
-        public abstract z a(ViewGroup parent, int viewType);
-
-        public abstract void a(z holder, int position);
-
-        public abstract int a();
-
-        @Override
-        public final z onCreateViewHolder(ViewGroup parent, int viewType) {
-            return a(parent, viewType);
-        }
-
-        @Override
-        public final void onBindViewHolder(z holder, int position) {
-            a(holder, position);
-        }
-
-        @Override
-        public final int getItemCount() {
-            return a();
-        }
-
-        /** notifyItemChanged. */
-        public final void c(int position) {
-            a.changed(position);
-        }
-    }
-
-    /** Obfuscated spelling of ViewHolder; `a` is the item view. */
-    public abstract static class z extends ViewHolder {
-        public final View a;
-
-        public z(View itemView) {
-            super(itemView);
-            a = itemView;
         }
     }
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Keeps the caller's list itself rather than a copy. Caller changes appear once the adapter is
  * notified.
  */
-public class CreatedVideosAdapter extends RecyclerView.e_2 {
+public class CreatedVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public ArrayList<VideoInfo> videos;
 	public CreatedVideoActivity activity;
 	public VideoActionListener listener;
@@ -35,13 +35,13 @@ public class CreatedVideosAdapter extends RecyclerView.e_2 {
 
 
 	@Override
-	public RecyclerView.z a(ViewGroup parent, int i) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
 
 		View inflate = LayoutInflater.from(activity).inflate(R.layout.item_video_created, parent, false);
 		return new VideoViewHolder(inflate);
 	}
 
-	public class VideoViewHolder extends RecyclerView.z {
+	public class VideoViewHolder extends RecyclerView.ViewHolder {
 		public ImageView thumb;
 		public TextView duration;
 		public TextView title;
@@ -60,7 +60,7 @@ public class CreatedVideosAdapter extends RecyclerView.e_2 {
 	}
 
 	@Override
-	public void a(RecyclerView.z viewHolder, @SuppressLint("RecyclerView") int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") int position) {
 
 
 		VideoViewHolder holder = (VideoViewHolder) viewHolder;
@@ -79,7 +79,7 @@ public class CreatedVideosAdapter extends RecyclerView.e_2 {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return videos.size();
 	}
 

@@ -15,7 +15,7 @@ import com.valrerex.videomaker.activity.VideoMakerActivity;
 /**
  * Radio list of seconds-per-image choices; selection is tracked by position, not by value.
  */
-public class DurationAdapter extends RecyclerView.e_2 {
+public class DurationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public LayoutInflater inflater;
     public VideoMakerActivity activity;
@@ -35,12 +35,12 @@ public class DurationAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.z a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new DurationViewHolder(inflater.inflate(R.layout.items_duration, parent, false));
     }
 
     @Override
-    public void a(RecyclerView.z holder, @SuppressLint("RecyclerView") final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
 
         DurationViewHolder durationViewHolder = (DurationViewHolder) holder;
         durationViewHolder.radioButton.setText(durations[position] + "s");
@@ -59,11 +59,11 @@ public class DurationAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return durations.length;
     }
 
-    public class DurationViewHolder extends RecyclerView.z {
+    public class DurationViewHolder extends RecyclerView.ViewHolder {
         public RadioButton radioButton;
 
         public DurationViewHolder(View rootView) {

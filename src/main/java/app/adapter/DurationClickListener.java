@@ -29,7 +29,7 @@ public class DurationClickListener implements View.OnClickListener {
             adapter.activity.playbackTask.restart();
         }
 
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 
 }

@@ -16,7 +16,7 @@ import com.valrerex.videomaker.activity.VideoMakerActivity;
  * Frame thumbnails; selection is matched by resource id against app.selectedIndex, while
  * selectedFrame keeps the position for refreshes.
  */
-public class FrameAdapter extends RecyclerView.e_2 {
+public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public MyApplication app;
     public VideoMakerActivity activity;
     public LayoutInflater inflater;
@@ -39,12 +39,12 @@ public class FrameAdapter extends RecyclerView.e_2 {
     }
     // Tao 1 man hinh moi de hien thi hinh anh
     @Override
-    public RecyclerView.z a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new FrameViewHolder(inflater.inflate(R.layout.items_video_frame, parent, false));
     }
     // set hinh anh vao man hinh
     @Override
-    public void a(RecyclerView.z holder, @SuppressLint("RecyclerView") final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         FrameViewHolder frameViewHolder = (FrameViewHolder) holder;
         int frameResId = frameResIds[position];
         // FIT_XY stretches the thumbnail to the cell, ignoring its aspect ratio.
@@ -60,15 +60,15 @@ public class FrameAdapter extends RecyclerView.e_2 {
             frameViewHolder.selectedView.setVisibility(View.GONE);
         }
 
-        frameViewHolder.a.setOnClickListener(new FrameClickListener(this, frameResId, position));
+        frameViewHolder.itemView.setOnClickListener(new FrameClickListener(this, frameResId, position));
     }
     // Dem tong so hinh anh khung anh
     @Override
-    public int a() {
+    public int getItemCount() {
         return frameResIds.length;
     }
 
-    public class FrameViewHolder extends RecyclerView.z {
+    public class FrameViewHolder extends RecyclerView.ViewHolder {
         public ImageView thumbnail;
         public View rootView, selectedView;
 

@@ -44,8 +44,8 @@ public class FrameClickListener implements View.OnClickListener {
             // fr_01 only moves the highlight; every other frame is also rendered to the file.
             if (frameResId != R.drawable.fr_01) {
                 // Refreshes the old and new rows, then records the new position.
-                adapter.c(adapter.selectedFrame);
-                adapter.c(position);
+                adapter.notifyItemChanged(adapter.selectedFrame);
+                adapter.notifyItemChanged(position);
 
                 adapter.selectedFrame = position;
 
@@ -73,8 +73,8 @@ public class FrameClickListener implements View.OnClickListener {
                     StoragePaths.frameFile.delete();
                 }
             } else {
-                adapter.c(adapter.selectedFrame);
-                adapter.c(position);
+                adapter.notifyItemChanged(adapter.selectedFrame);
+                adapter.notifyItemChanged(position);
                 adapter.selectedFrame = position;
 
             }

@@ -35,7 +35,7 @@ public class ImageRemoveClickListener implements View.OnClickListener {
             adapter.app.selectedPhotos.remove(position).imageCount--;
         }
 
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
 
         if (adapter.itemClickListener != null) {
             adapter.itemClickListener.onItemClick(v, item);

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Song list with single selection; the selected row is tinted and, when showProgress is set, shows
  * a blinking play icon.
  */
-public class MusicAdapter extends RecyclerView.e_2 {
+public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public OnMusicItemClickListener listener;
     public ArrayList<FolderInfo> songs;
@@ -45,7 +45,7 @@ public class MusicAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void a(RecyclerView.z holder, @SuppressLint("RecyclerView") int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         MusicViewHolder musicViewHolder = (MusicViewHolder) holder;
 
         final FolderInfo item = songs.get(position);
@@ -53,7 +53,7 @@ public class MusicAdapter extends RecyclerView.e_2 {
 
         // Positions missing from the map count as unselected.
         if (selectedItems.get(position, false)) {
-            musicViewHolder.a.setBackgroundResource(R.color.colorAccent_alpha);
+            musicViewHolder.itemView.setBackgroundResource(R.color.colorAccent_alpha);
             if (showProgress) {
                 musicViewHolder.playIcon.setVisibility(View.VISIBLE);
 
@@ -72,21 +72,21 @@ public class MusicAdapter extends RecyclerView.e_2 {
                 musicViewHolder.playIcon.clearAnimation();
             }
         } else {
-            musicViewHolder.a.setBackgroundResource(R.color.white);
+            musicViewHolder.itemView.setBackgroundResource(R.color.white);
             musicViewHolder.playIcon.setVisibility(View.GONE);
             musicViewHolder.playIcon.clearAnimation();
         }
 
-        musicViewHolder.a.setOnClickListener(new MusicItemClickListener(this, position));
+        musicViewHolder.itemView.setOnClickListener(new MusicItemClickListener(this, position));
     }
 
     @Override
-    public RecyclerView.z a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new MusicViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.items_music_online, parent, false));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return songs.size();
     }
 
@@ -102,7 +102,7 @@ public class MusicAdapter extends RecyclerView.e_2 {
      * Holder views; the loading bar and circular indicator are driven by DownloadProgressListener,
      * not by bind.
      */
-    public class MusicViewHolder extends RecyclerView.z {
+    public class MusicViewHolder extends RecyclerView.ViewHolder {
         public TextView nameText;
         public CircularProgressIndicator circularProgress;
         public ProgressBar loadingBar;

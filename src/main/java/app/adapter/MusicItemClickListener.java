@@ -70,7 +70,7 @@ public class MusicItemClickListener implements View.OnClickListener {
         // Single selection: the map is cleared before this row is marked.
         adapter.selectedItems.clear();
         adapter.selectedItems.put(position, true);
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
 
         adapter.playingPosition = position;
     }

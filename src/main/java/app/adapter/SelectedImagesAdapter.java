@@ -21,7 +21,7 @@ import java.util.Collections;
  * Adapter over the shared selected-photos list in MyApplication; count, items and swaps all act on
  * that one list.
  */
-public class SelectedImagesAdapter extends RecyclerView.e_2 {
+public class SelectedImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public MyApplication app = MyApplication.instance;
     public OnItemClickListener<Object> itemClickListener;
@@ -36,7 +36,7 @@ public class SelectedImagesAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.z a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.item_image_selected, parent, false);
         SelectedImageViewHolder vh = new SelectedImageViewHolder(v);
         // The root is made visible on create and again on every bind, so a recycled holder never
@@ -46,7 +46,7 @@ public class SelectedImagesAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void a(RecyclerView.z holder, @SuppressLint("RecyclerView") final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         SelectedImageViewHolder imageHolder = ((SelectedImageViewHolder) holder);
 
         imageHolder.rootView.setVisibility(View.VISIBLE);
@@ -57,7 +57,7 @@ public class SelectedImagesAdapter extends RecyclerView.e_2 {
 
         // Remove is hidden while two or fewer photos remain, so this button cannot take the
         // selection below two.
-        if (a() <= 2) {
+        if (getItemCount() <= 2) {
             imageHolder.removeButton.setVisibility(View.GONE);
         } else {
             imageHolder.removeButton.setVisibility(View.VISIBLE);
@@ -70,7 +70,7 @@ public class SelectedImagesAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return app.selectedPhotos.size();
     }
 
@@ -91,7 +91,7 @@ public class SelectedImagesAdapter extends RecyclerView.e_2 {
     public synchronized void swapItems(int oldPosition, int newPosition) {
         try {
             Collections.swap(app.selectedPhotos, oldPosition, newPosition);
-            a.a(oldPosition, newPosition);
+            notifyItemMoved(oldPosition, newPosition);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -101,7 +101,7 @@ public class SelectedImagesAdapter extends RecyclerView.e_2 {
      * Holder caching the thumbnail, remove and edit buttons; clickableView is looked up but not
      * wired here.
      */
-    public class SelectedImageViewHolder extends RecyclerView.z {
+    public class SelectedImageViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView thumbnail, removeButton, editButton;
         public View rootView, clickableView;

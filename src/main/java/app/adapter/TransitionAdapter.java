@@ -28,7 +28,7 @@ import java.util.Arrays;
  * Lists every TransitionType in declaration order; the one identical to app.theme shows its
  * selection marker.
  */
-public class TransitionAdapter extends RecyclerView.e_2 {
+public class TransitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public MyApplication app = MyApplication.instance;
 	public VideoMakerActivity activity;
 	public ArrayList<TransitionType> transitions;
@@ -41,16 +41,16 @@ public class TransitionAdapter extends RecyclerView.e_2 {
 	}
 
 	@Override
-	public RecyclerView.z a(ViewGroup parent, int i) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
 		return new TransitionViewHolder(inflater.inflate(R.layout.items_video_transition, parent, false));
 	}
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return transitions.size();
 	}
 
 
-	public class TransitionViewHolder extends RecyclerView.z {
+	public class TransitionViewHolder extends RecyclerView.ViewHolder {
 		public ImageView thumb;
 		public View selectedView;
 		public View itemView;
@@ -67,7 +67,7 @@ public class TransitionAdapter extends RecyclerView.e_2 {
 
 
 	@Override
-	public void a(RecyclerView.z holder, @SuppressLint("RecyclerView") int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
 
 
 		TransitionViewHolder viewHolder = (TransitionViewHolder) holder;
@@ -86,7 +86,7 @@ public class TransitionAdapter extends RecyclerView.e_2 {
 
 		// A new listener is set on each bind, so the position it holds matches the row's current
 		// content.
-		holder.a.setOnClickListener(new ThemeClickListener(this, position));
+		holder.itemView.setOnClickListener(new ThemeClickListener(this, position));
 
 	}
 
@@ -148,7 +148,7 @@ public class TransitionAdapter extends RecyclerView.e_2 {
 			// The service gets app.getSavedTheme(), not this task's theme field.
 			service.putExtra("selected_theme", app.getSavedTheme());
 			activity.startService(service);
-			a.b();
+			notifyDataSetChanged();
 			// Runs 3000 ms later on the looper of the thread running onPostExecute, which is the
 			// main thread.
 			new Handler().postDelayed(new UpdateTaskRunnable(this), 3000);

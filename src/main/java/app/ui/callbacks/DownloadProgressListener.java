@@ -25,7 +25,7 @@ public class DownloadProgressListener implements c.f.d.w.y<c.f.d.w.s.a_2> {
     public void a(c.f.d.w.s.a_2 taskSnapshot) {
         Log.d("XXXXXX", "onProgress " + taskSnapshot.b + " " + taskSnapshot.this$0.p + " " + ((float) taskSnapshot.b / taskSnapshot.this$0.p));
 
-        MusicAdapter.MusicViewHolder viewHolder = (MusicAdapter.MusicViewHolder) activity.musicList.a(position);
+        MusicAdapter.MusicViewHolder viewHolder = (MusicAdapter.MusicViewHolder) activity.musicList.findViewHolderForAdapterPosition(position);
         // Percent done; the 100L keeps the product in long arithmetic before dividing, e.g. 2500
         // of 10000 bytes gives 25.
         int prog = (int) (100L * taskSnapshot.b / taskSnapshot.this$0.p);

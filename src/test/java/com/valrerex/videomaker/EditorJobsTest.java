@@ -211,20 +211,20 @@ public class EditorJobsTest {
         editor.findViewById(R.id.ibAnimation).performClick();
         assertEquals(View.VISIBLE, editor.animationList.getVisibility());
         for (TransitionType theme : TransitionType.values()) {
-            TransitionViewHolder row = (TransitionViewHolder) editor.animationList.a(theme.ordinal());
+            TransitionViewHolder row = (TransitionViewHolder) editor.animationList.findViewHolderForAdapterPosition(theme.ordinal());
             assertNotNull(row.thumb.getDrawable());
             assertEquals(theme == old ? View.VISIBLE : View.GONE, row.selectedView.getVisibility());
         }
 
-        editor.animationList.a(next.ordinal()).a.performClick();
+        editor.animationList.findViewHolderForAdapterPosition(next.ordinal()).itemView.performClick();
         assertNotNull(shadowOf(app).getNextStoppedService());
         Intent[] restarted = new Intent[1];
         await(() -> (restarted[0] = shadowOf(app).getNextStartedService()) != null);
         assertEquals(next.toString(), restarted[0].getStringExtra("selected_theme"));
         assertEquals(next.toString(), app.getSavedTheme());
         assertEquals(next, app.theme);
-        assertEquals(View.VISIBLE, ((TransitionViewHolder) editor.animationList.a(next.ordinal())).selectedView.getVisibility());
-        assertEquals(View.GONE, ((TransitionViewHolder) editor.animationList.a(old.ordinal())).selectedView.getVisibility());
+        assertEquals(View.VISIBLE, ((TransitionViewHolder) editor.animationList.findViewHolderForAdapterPosition(next.ordinal())).selectedView.getVisibility());
+        assertEquals(View.GONE, ((TransitionViewHolder) editor.animationList.findViewHolderForAdapterPosition(old.ordinal())).selectedView.getVisibility());
         assertEquals(0, editor.seekBar.getProgress());
         generate(restarted[0]);
         assertEquals(150, app.selectedPaths.size());
@@ -240,16 +240,16 @@ public class EditorJobsTest {
         VideoMakerActivity editor = open(2);
         editor.findViewById(R.id.ibFrame).performClick();
         assertEquals(View.VISIBLE, editor.frameList.getVisibility());
-        assertEquals(23, editor.frameAdapter.a());
+        assertEquals(23, editor.frameAdapter.getItemCount());
         for (int i = 0; i < 23; i++) {
-            assertNotNull(((FrameViewHolder) editor.frameList.a(i)).thumbnail.getDrawable());
+            assertNotNull(((FrameViewHolder) editor.frameList.findViewHolderForAdapterPosition(i)).thumbnail.getDrawable());
         }
 
-        editor.frameList.a(2).a.performClick();
+        editor.frameList.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(R.drawable.fr_02, app.selectedIndex);
         assertNotNull(editor.frameImage.getDrawable());
-        assertEquals(View.VISIBLE, ((FrameViewHolder) editor.frameList.a(2)).selectedView.getVisibility());
-        assertEquals(View.GONE, ((FrameViewHolder) editor.frameList.a(0)).selectedView.getVisibility());
+        assertEquals(View.VISIBLE, ((FrameViewHolder) editor.frameList.findViewHolderForAdapterPosition(2)).selectedView.getVisibility());
+        assertEquals(View.GONE, ((FrameViewHolder) editor.frameList.findViewHolderForAdapterPosition(0)).selectedView.getVisibility());
         Bitmap overlay = BitmapFactory.decodeFile(StoragePaths.frameFile.getPath());
         assertEquals(160, overlay.getWidth());
         assertEquals(120, overlay.getHeight());
@@ -258,9 +258,9 @@ public class EditorJobsTest {
 
         // fr_01 moves the highlight and the preview only: the written overlay stays
         byte[] written = read(StoragePaths.frameFile.getPath());
-        editor.frameList.a(1).a.performClick();
+        editor.frameList.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(R.drawable.fr_01, app.selectedIndex);
-        assertEquals(View.VISIBLE, ((FrameViewHolder) editor.frameList.a(1)).selectedView.getVisibility());
+        assertEquals(View.VISIBLE, ((FrameViewHolder) editor.frameList.findViewHolderForAdapterPosition(1)).selectedView.getVisibility());
         assertArrayEquals(written, read(StoragePaths.frameFile.getPath()));
     }
 
@@ -273,15 +273,15 @@ public class EditorJobsTest {
 
         editor.findViewById(R.id.ibAddDuration).performClick();
         assertEquals(View.VISIBLE, editor.durationPanel.getVisibility());
-        assertEquals(8, editor.durationAdapter.a());
-        DurationViewHolder five = (DurationViewHolder) editor.durationList.a(2);
+        assertEquals(8, editor.durationAdapter.getItemCount());
+        DurationViewHolder five = (DurationViewHolder) editor.durationList.findViewHolderForAdapterPosition(2);
         assertEquals("5s", five.radioButton.getText().toString());
         five.radioButton.performClick();
         assertEquals(5f, editor.secondsPerImage, 0);
         assertEquals(5f, app.transitionDuration, 0);
         assertEquals(0, editor.seekBar.getProgress());
-        assertTrue(((DurationViewHolder) editor.durationList.a(2)).radioButton.isChecked());
-        assertFalse(((DurationViewHolder) editor.durationList.a(0)).radioButton.isChecked());
+        assertTrue(((DurationViewHolder) editor.durationList.findViewHolderForAdapterPosition(2)).radioButton.isChecked());
+        assertFalse(((DurationViewHolder) editor.durationList.findViewHolderForAdapterPosition(0)).radioButton.isChecked());
 
         // 5 s an image: the first tick comes after 250 ms (at 3 s, 150 ms); the icon's fade would
         // move the test clock on by itself

@@ -101,7 +101,7 @@ public class OnlineMusicJobsTest {
     }
 
     private MusicAdapter.MusicViewHolder row(int i) {
-        return (MusicAdapter.MusicViewHolder) activity.musicList.a(i);
+        return (MusicAdapter.MusicViewHolder) activity.musicList.findViewHolderForAdapterPosition(i);
     }
 
     private void click(int id) {
@@ -118,7 +118,7 @@ public class OnlineMusicJobsTest {
     public void listShowsTheBucketsTracksAsRows() throws Exception {
         fillBucket();
         open();
-        assertEquals(2, activity.musicAdapter.a());
+        assertEquals(2, activity.musicAdapter.getItemCount());
         assertEquals("a.mp3", row(0).nameText.getText().toString());
         assertEquals("b.mp3", row(1).nameText.getText().toString());
     }
@@ -127,7 +127,7 @@ public class OnlineMusicJobsTest {
     public void newRowOffersDownloadWhichCopiesItThroughTheProgressStates() throws Exception {
         fillBucket();
         open();
-        row(1).a.performClick();
+        row(1).itemView.performClick();
         assertEquals(View.VISIBLE, activity.downloadButton.getVisibility());
 
         click(R.id.btDownload);
@@ -152,8 +152,8 @@ public class OnlineMusicJobsTest {
         fillBucket();
         downloadedA();
         open();
-        row(1).a.performClick();
-        row(0).a.performClick();
+        row(1).itemView.performClick();
+        row(0).itemView.performClick();
         assertEquals(View.GONE, activity.downloadButton.getVisibility());
         assertTrue(activity.mediaPlayer.isPlaying());
         assertEquals("play", state(row(0)));
@@ -167,7 +167,7 @@ public class OnlineMusicJobsTest {
         File a = downloadedA();
         ShadowMediaPlayer.addException(DataSource.toDataSource(a.getAbsolutePath()), new IOException("corrupt"));
         open();
-        row(0).a.performClick();
+        row(0).itemView.performClick();
         assertFalse(activity.mediaPlayer.isPlaying());
         assertEquals("none", state(row(0)));
     }
@@ -182,7 +182,7 @@ public class OnlineMusicJobsTest {
         assertEquals(SelectMusicOnlineActivity.class.getName(), request.intent.getComponent().getClassName());
         assertEquals(101, request.requestCode);
         open();
-        row(0).a.performClick();
+        row(0).itemView.performClick();
         click(R.id.btDone);
         assertEquals(RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());

@@ -81,7 +81,7 @@ public class PhotosJobsTest {
     }
 
     private static SelectedImageViewHolder holder(ArrangePhotoActivity arrange, int position) {
-        return (SelectedImageViewHolder) arrange.imageList.a(position);
+        return (SelectedImageViewHolder) arrange.imageList.findViewHolderForAdapterPosition(position);
     }
 
     private <T extends Activity> T open(Class<T> screen, List<String> paths) {
@@ -97,7 +97,7 @@ public class PhotosJobsTest {
     }
 
     private static void touch(ArrangePhotoActivity arrange, int action, int position) {
-        View rv = arrange.imageList, item = holder(arrange, position).a;
+        View rv = arrange.imageList, item = holder(arrange, position).itemView;
         int[] list = new int[2], at = new int[2];
         rv.getLocationInWindow(list);
         item.getLocationInWindow(at);

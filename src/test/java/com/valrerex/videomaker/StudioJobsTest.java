@@ -76,7 +76,7 @@ public class StudioJobsTest {
     }
 
     VideoViewHolder row(CreatedVideoActivity studio, int position) {
-        return (VideoViewHolder) studio.videoList.a(position);
+        return (VideoViewHolder) studio.videoList.findViewHolderForAdapterPosition(position);
     }
 
     @Test
@@ -85,7 +85,7 @@ public class StudioJobsTest {
         File newer = video("blue.mp4", "VideoPhotos_2.mp4", 0);
         CreatedVideoActivity studio = open();
 
-        assertEquals(2, studio.adapter.a());
+        assertEquals(2, studio.adapter.getItemCount());
         File[] expected = {newer, older};
         String[] durations = {"00:02", "00:01"};
         int[] colours = {Color.BLUE, Color.RED};
@@ -133,7 +133,7 @@ public class StudioJobsTest {
         assertFalse(newer.exists());
         assertTrue(older.exists());
         assertEquals(1, studio.videos.size());
-        assertEquals(1, studio.adapter.a());
+        assertEquals(1, studio.adapter.getItemCount());
         assertEquals(older.getName(), row(studio, 0).title.getText().toString());
     }
 
@@ -141,7 +141,7 @@ public class StudioJobsTest {
     public void onlyMp4FilesAreListedNewestFirstAndNoFolderGivesAnEmptyList() throws Exception {
         CreatedVideoActivity studio = open();
         assertTrue(studio.videos.isEmpty());
-        assertEquals(0, studio.adapter.a());
+        assertEquals(0, studio.adapter.getItemCount());
 
         video("red.mp4", "VideoPhotos_b.mp4", 2);
         video("blue.mp4", "VideoPhotos_c.mp4", 5);

@@ -74,7 +74,7 @@ public class ArrangePhotoActivity extends BaseActivity {
             if (resultCode == RESULT_OK && data != null && data.getStringExtra("key_photo") != null) {
                 int position = data.getIntExtra("position", -1);
                 adapter.getItem(position).imagePath = data.getStringExtra("key_photo");
-                adapter.c(position);
+                adapter.notifyItemChanged(position);
             }
         }
     }

@@ -117,7 +117,7 @@ public class CreatedVideoActivity extends BaseActivity {
             }
             new File(videos.get(position).path).delete();
             videos.remove(position);
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
             return true;
         }
     }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -698,12 +699,12 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
 
         // Set layout managers and adapters for RecyclerViews
         this.animationList.setLayoutManager(animationLayoutManager);
-        this.animationList.setItemAnimator(new b.s.e.k());
+        this.animationList.setItemAnimator(new DefaultItemAnimator());
         this.animationList.setAdapter(this.animationAdapter);
 
         this.frameAdapter = new FrameAdapter(this);
         this.frameList.setLayoutManager(frameLayoutManager);
-        this.frameList.setItemAnimator(new b.s.e.k());
+        this.frameList.setItemAnimator(new DefaultItemAnimator());
         this.frameList.setAdapter(this.frameAdapter);
 
         // With no photos, the preview stays empty.
