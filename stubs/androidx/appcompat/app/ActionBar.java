@@ -1,5 +1,4 @@
-// Stand-in for AndroidX AppCompat's ActionBar: wraps the framework ActionBar, keeping the
-// obfuscated method names its callers use.
+// Stand-in for AndroidX AppCompat's ActionBar: wraps the framework ActionBar.
 package androidx.appcompat.app;
 
 public class ActionBar {
@@ -9,13 +8,12 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    /** setDisplayHomeAsUpEnabled: the up arrow, whose click arrives as android.R.id.home. */
-    public void e(boolean enabled) {
+    /** The up arrow, whose click arrives as android.R.id.home. */
+    public void setDisplayHomeAsUpEnabled(boolean enabled) {
         bar.setDisplayHomeAsUpEnabled(enabled);
     }
 
-    /** setDisplayShowHomeEnabled. */
-    public void c(boolean enabled) {
+    public void setDisplayShowHomeEnabled(boolean enabled) {
         bar.setDisplayShowHomeEnabled(enabled);
     }
 }

@@ -16,14 +16,4 @@ public class AppCompatActivity extends Activity {
         android.app.ActionBar bar = getActionBar();
         return bar == null ? null : new ActionBar(bar);
     }
-
-    /** Obfuscated spelling of getSupportActionBar(). */
-    public ActionBar E() {
-        return getSupportActionBar();
-    }
-
-    /** Obfuscated spelling of getDelegate(). */
-    public AppCompatDelegate D() {
-        return new AppCompatDelegate(this);
-    }
 }

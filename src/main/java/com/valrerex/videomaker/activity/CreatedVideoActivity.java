@@ -38,8 +38,8 @@ public class CreatedVideoActivity extends BaseActivity {
         setTitle(R.string.studio_title);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().e(true);
-            getSupportActionBar().c(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         videoList = (RecyclerView) findViewById(R.id.rvVideoList);
         videoList.setLayoutManager(new LinearLayoutManager(this, 1, false));

@@ -190,9 +190,9 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
         new LoadMusicTask().execute();
 
 
-        if (E() != null) {
-            E().e(true);
-            E().c(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         // Polls every 100 ms to copy marker positions into the time fields. The task reschedules
         // itself.
@@ -241,7 +241,7 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
                 SelectMusicActivity.this.musicRecyclerView.setItemAnimator(new DefaultItemAnimator());
                 SelectMusicActivity.this.musicRecyclerView.setAdapter(SelectMusicActivity.this.musicAdapter);
                 SelectMusicActivity.loadSoundFile(SelectMusicActivity.this);
-                SelectMusicActivity.this.D().b();
+                SelectMusicActivity.this.invalidateOptionsMenu();
             } else if (SelectMusicActivity.this.musicList.size() == 0) {
                 Toast.makeText(SelectMusicActivity.this.getApplicationContext(), "No Music found in device\nPlease add music in sdCard", Toast.LENGTH_LONG).show();
             }

@@ -97,8 +97,8 @@ public class VideoExportDoneActivity extends BaseActivity implements MyVideoView
 
         videoView.setVideoPath(videoPath);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().e(true);
-            getSupportActionBar().c(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         context = this;
 

@@ -660,8 +660,8 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
         this.setSupportActionBar(this.toolbar);
 
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().e(true);
-            this.getSupportActionBar().c(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         this.animationList.setVisibility(View.VISIBLE);
