@@ -13,7 +13,7 @@ import com.valrerex.videomaker.MyApplication;
 import com.valrerex.videomaker.activity.VideoMakerActivity;
 
 /**
- * Frame thumbnails; selection is matched by resource id against app.selectedIndex, while
+ * Frame thumbnails; selection is matched by resource id against app.selectedFrameResId, while
  * selectedFrame keeps the position for refreshes.
  */
 public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -28,7 +28,8 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             R.drawable.fr_19, R.drawable.fr_20, R.drawable.fr_21, R.drawable.fr_22, R.drawable.fr_23,
             R.drawable.fr_24,};
     /**
-     * Position of the highlighted row, starting at 0 even if selectedIndex names another frame.
+     * Position of the highlighted row, starting at 0 even if selectedFrameResId names another
+     * frame.
      */
     public int selectedFrame = 0;
 
@@ -54,7 +55,7 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
        
         // The marker is set visible or gone on every bind so recycled holders do not keep a stale
         // highlight.
-        if (frameResId == activity.application.selectedIndex) {
+        if (frameResId == activity.application.selectedFrameResId) {
             frameViewHolder.selectedView.setVisibility(View.VISIBLE);
         } else {
             frameViewHolder.selectedView.setVisibility(View.GONE);

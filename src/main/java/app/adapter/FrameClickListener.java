@@ -30,9 +30,9 @@ public class FrameClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // selectedIndex holds a drawable resource id, not a list position; clicking the current
-        // frame does nothing.
-        if (frameResId != adapter.activity.application.selectedIndex) {
+        // selectedFrameResId holds a drawable resource id, not a list position; clicking the
+        // current frame does nothing.
+        if (frameResId != adapter.activity.application.selectedFrameResId) {
             // -1 clears the overlay instead of loading a resource.
             if (frameResId == -1) {
                 adapter.activity.frameImage.setImageDrawable(null);
@@ -40,7 +40,7 @@ public class FrameClickListener implements View.OnClickListener {
                 adapter.activity.frameImage.setImageResource(frameResId);
             }
 
-            adapter.activity.application.selectedIndex = frameResId;
+            adapter.activity.application.selectedFrameResId = frameResId;
             // fr_01 only moves the highlight; every other frame is also rendered to the file.
             if (frameResId != R.drawable.fr_01) {
                 // Refreshes the old and new rows, then records the new position.
@@ -67,8 +67,9 @@ public class FrameClickListener implements View.OnClickListener {
                     bitmap.recycle();
                     System.gc();
                 } catch (Exception e) {
-                    // On a decode or write failure the preview and selectedIndex already show the
-                    // new frame; the file is removed, so the export draws it from selectedIndex.
+                    // On a decode or write failure the preview and selectedFrameResId already show
+                    // the new frame; the file is removed, so the export draws it from
+                    // selectedFrameResId.
                     e.printStackTrace();
                     StoragePaths.frameFile.delete();
                 }

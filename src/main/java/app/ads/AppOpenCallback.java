@@ -19,7 +19,7 @@ public class AppOpenCallback extends c.f.b.b.a.j {
      */
     @Override
     public void a() {
-        appOpenManager.authToken = null;
+        appOpenManager.appOpenAd = null;
         AppOpenManager.showingAd = false;
         appOpenManager.fetchAd();
     }
@@ -30,7 +30,7 @@ public class AppOpenCallback extends c.f.b.b.a.j {
     }
 
     /**
-     * A show failure changes nothing: showingAd and authToken keep their values and no fetch
+     * A show failure changes nothing: showingAd and appOpenAd keep their values and no fetch
      * starts.
      */
     @Override

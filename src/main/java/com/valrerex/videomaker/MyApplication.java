@@ -28,7 +28,7 @@ public class MyApplication extends Application {
 
     public ArrayList<ImageData> selectedPhotos = new ArrayList<>();
     public ArrayList<String> selectedPaths = new ArrayList<>();
-    public FolderInfo listener;
+    public FolderInfo music;
     public boolean isRunning = false;
     public TransitionType theme;
     public float transitionDuration = 3;
@@ -37,7 +37,7 @@ public class MyApplication extends Application {
     /**
      * Drawable id of the chosen frame overlay; -1 means none.
      */
-    public int selectedIndex = -1;
+    public int selectedFrameResId = -1;
     public ProgressListener exportListener;
 
     @Override
@@ -62,8 +62,8 @@ public class MyApplication extends Application {
                 .getString("current_theme", TransitionType.values()[0].toString());
     }
 
-    public void setListener(FolderInfo listener) {
-        this.listener = listener;
+    public void setMusic(FolderInfo music) {
+        this.music = music;
     }
 
     public static boolean isServiceRunning(Context context, Class<?> serviceClass) {

@@ -271,7 +271,7 @@ public class DeviceMusicJobsTest {
         click(a, R.id.btDone);
         waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        app.model.FolderInfo track = MyApplication.instance.listener;
+        app.model.FolderInfo track = MyApplication.instance.music;
         assertEquals(out.getPath(), track.folderName);
         assertEquals(2000, track.modifiedTime);
         // 77 px and 230 px are frames 39 and 115.

@@ -169,8 +169,8 @@ public class EditorJobsTest {
     public void previewPlaysFramesWithThemeMusicPausesAndSeeksWithinGeneratedFrames() throws Exception {
         VideoMakerActivity editor = open(3);
         startPlayback(editor);
-        assertEquals(StoragePaths.audioDir + "/temp.mp3", app.listener.folderName);
-        assertArrayEquals(music(app.theme), read(app.listener.folderName));
+        assertEquals(StoragePaths.audioDir + "/temp.mp3", app.music.folderName);
+        assertArrayEquals(music(app.theme), read(app.music.folderName));
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         int progress = editor.seekBar.getProgress();
@@ -246,7 +246,7 @@ public class EditorJobsTest {
         }
 
         editor.frameList.findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertEquals(R.drawable.fr_02, app.selectedIndex);
+        assertEquals(R.drawable.fr_02, app.selectedFrameResId);
         assertNotNull(editor.frameImage.getDrawable());
         assertEquals(View.VISIBLE, ((FrameViewHolder) editor.frameList.findViewHolderForAdapterPosition(2)).selectedView.getVisibility());
         assertEquals(View.GONE, ((FrameViewHolder) editor.frameList.findViewHolderForAdapterPosition(0)).selectedView.getVisibility());
@@ -259,7 +259,7 @@ public class EditorJobsTest {
         // fr_01 moves the highlight and the preview only: the written overlay stays
         byte[] written = read(StoragePaths.frameFile.getPath());
         editor.frameList.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals(R.drawable.fr_01, app.selectedIndex);
+        assertEquals(R.drawable.fr_01, app.selectedFrameResId);
         assertEquals(View.VISIBLE, ((FrameViewHolder) editor.frameList.findViewHolderForAdapterPosition(1)).selectedView.getVisibility());
         assertArrayEquals(written, read(StoragePaths.frameFile.getPath()));
     }

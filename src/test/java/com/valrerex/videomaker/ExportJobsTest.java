@@ -55,7 +55,7 @@ public class ExportJobsTest {
         Files.copy(new File("src/test/resources/export/music.mp3").toPath(), music.toPath(), REPLACE_EXISTING);
         FolderInfo track = new FolderInfo();
         track.folderName = music.getPath();
-        app.setListener(track);
+        app.setMusic(track);
     }
 
     @Test
@@ -209,7 +209,7 @@ public class ExportJobsTest {
     @Test
     public void withoutMusicOnAnOldDeviceTheSlideshowIsStillMadeAndEntered() throws Exception {
         Robolectric.setupContentProvider(DeviceMusicMediaStore.class, "media");
-        app.setListener(null);
+        app.setMusic(null);
         framesDone();
         Recorder recorder = new Recorder();
         app.exportListener = recorder;
@@ -262,7 +262,7 @@ public class ExportJobsTest {
         try (FileOutputStream out = new FileOutputStream(StoragePaths.frameFile)) {
             frame.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        app.selectedIndex = R.drawable.fr_02;
+        app.selectedFrameResId = R.drawable.fr_02;
         Recorder recorder = new Recorder();
         app.exportListener = recorder;
 

@@ -186,7 +186,7 @@ public class OnlineMusicJobsTest {
         click(R.id.btDone);
         assertEquals(RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
-        assertEquals(a.getPath(), MyApplication.instance.listener.folderName);
+        assertEquals(a.getPath(), MyApplication.instance.music.folderName);
         // The editor rebuilds its music player from the handed track.
         shadowOf(editor).receiveResult(request.intent, RESULT_OK, null);
         assertTrue(editor.application.isRunning);
@@ -215,6 +215,6 @@ public class OnlineMusicJobsTest {
         click(R.id.btDone);
         assertTrue(activity.isFinishing());
         assertEquals(RESULT_CANCELED, shadowOf(activity).getResultCode());
-        assertNull(MyApplication.instance.listener);
+        assertNull(MyApplication.instance.music);
     }
 }

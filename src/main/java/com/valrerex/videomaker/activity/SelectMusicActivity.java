@@ -1043,7 +1043,7 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
             saveRingtone();
             // The selection is saved first, then the selected track is passed to the application
             // listener.
-            MyApplication.instance.setListener(selectedTrack);
+            MyApplication.instance.setMusic(selectedTrack);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -1089,7 +1089,7 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
         // Seconds to milliseconds, for example 13 to 13000, to match the duration convention used
         // by loadMusicList.
         selectedTrack.modifiedTime = duration * 1000;
-        MyApplication.instance.setListener(selectedTrack);
+        MyApplication.instance.setMusic(selectedTrack);
         activity.finish();
     }
 

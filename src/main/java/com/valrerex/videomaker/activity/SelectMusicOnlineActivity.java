@@ -112,7 +112,7 @@ public class SelectMusicOnlineActivity extends BaseActivity {
                 // example, folderPath "song.mp3" becomes musicDirectory + "/song.mp3" with
                 // Android's "/" separator.
                 selectedMusic.folderName = StoragePaths.musicDirectory + File.separator + selectedMusic.folderPath;
-                MyApplication.instance.setListener(selectedMusic);
+                MyApplication.instance.setMusic(selectedMusic);
                 setResult(RESULT_OK);
                 finish();
                 AdManager.showInterstitialAd(SelectMusicOnlineActivity.this, (AdManager.InterstitialShowListener) null);

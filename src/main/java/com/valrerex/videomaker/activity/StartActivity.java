@@ -289,10 +289,10 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                     this.permissionHelper.requestStoragePermission();
                 } else {
                     // Each new project starts non-premium with the selection cleared.
-                    // setListener(null) is the same setter the music screen's Done button uses to
+                    // setMusic(null) is the same setter the music screen's Done button uses to
                     // hand over a track.
                     MyApplication.isPremium = false;
-                    MyApplication.instance.setListener(null);
+                    MyApplication.instance.setMusic(null);
 
                     c_2 pictureSelectionModel = new c_2(new c.h.a.a_2(this), c.h.a.b_2.b(), false);
                     pictureSelectionModel.b.c_4 = true;

@@ -188,19 +188,19 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Builds the looping music player from application.listener.folderName. With no listener,
+     * Builds the looping music player from application.music.folderName. With no music,
      * mediaPlayer keeps its previous value. Failures are logged and swallowed, so callers still
      * null-check mediaPlayer.
      */
     public final void initMediaPlayer() {
         try {
-            FolderInfo listener = this.application.listener;
-            if (listener != null) {
+            FolderInfo music = this.application.music;
+            if (music != null) {
                 Log.e("Mediaplayer", "create");
                 if (mediaPlayer != null) {
                     mediaPlayer.release();
                 }
-                mediaPlayer = MediaPlayer.create(this, Uri.parse(listener.folderName));
+                mediaPlayer = MediaPlayer.create(this, Uri.parse(music.folderName));
                 // Looping keeps music under a preview longer than the track. onProgressChanged
                 // relies on this when it seeks modulo the duration.
                 mediaPlayer.setLooping(true);
@@ -284,14 +284,14 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
                         Log.d("XXXXXX", "Set music theme");
 
                         // isRunning stays false, so a later call copies the theme music again.
-                        // listener now points at the copied file, which initMediaPlayer reads.
+                        // music now points at the copied file, which initMediaPlayer reads.
                         application.isRunning = false;
-                        application.listener = folderInfo;
+                        application.music = folderInfo;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    // Runs even when the copy failed. initMediaPlayer then uses whatever listener
+                    // Runs even when the copy failed. initMediaPlayer then uses whatever music
                     // was set before, or logs that it is null.
                     runOnUiThread(new Runnable() {
                         @Override
@@ -939,7 +939,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
          * Updates the play/pause icon, media player state, and UI accordingly.
          */
         public void stop() {
-            // Pauses, rewinds, and rebuilds the music player from application.listener, since a
+            // Pauses, rewinds, and rebuilds the music player from application.music, since a
             // stopped MediaPlayer cannot be started again without preparing.
             pause();
             playIndex = 0;

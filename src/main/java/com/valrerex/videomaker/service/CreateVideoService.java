@@ -109,7 +109,7 @@ public class CreateVideoService extends IntentService {
             // run.
             audioFile.delete();
             audioListFile.delete();
-            String file = app.listener.folderName;
+            String file = app.music.folderName;
             // This is the line format of FFmpeg's concat demuxer list.
             String pathAudioAdd = String.format("file '%s'", file);
             appendAudioEntry(pathAudioAdd);
@@ -183,7 +183,7 @@ public class CreateVideoService extends IntentService {
         // Locale.ENGLISH keeps the month abbreviation independent of the device language.
         String videoName = "VideoPhotos_" + new SimpleDateFormat("yyyy-MMM-ddHHmmss", Locale.ENGLISH).format(new Date()) + ".mp4";
         final File videoFile = new File(moviesDir, videoName);
-        if (app.listener==null){
+        if (app.music==null){
 			Log.e("createVideo","Music null");
             frameFile.getAbsolutePath();
             fFmpegVideo = new String[]{
@@ -194,7 +194,7 @@ public class CreateVideoService extends IntentService {
                     "-c:v","libx264", "-preset", "ultrafast","-pix_fmt","yuv420p", videoFile.getAbsolutePath()};
 
         }
-        else{if (app.selectedIndex!=-1){Log.e("createVideo","Frame True");
+        else{if (app.selectedFrameResId!=-1){Log.e("createVideo","Frame True");
             // The frame image is scaled to video size and written once as PNG, keeping
             // transparency for the overlay. An existing file is reused as is. The command lays it
             // over every frame at 0:0 and loops the audio with -stream_loop -1. It cuts the output
@@ -203,7 +203,7 @@ public class CreateVideoService extends IntentService {
             {
                 try {
                     Log.e("createVideo","Frame exist False");
-                    Bitmap yourSelectedImage = BitmapFactory.decodeResource(getResources(), app.selectedIndex);
+                    Bitmap yourSelectedImage = BitmapFactory.decodeResource(getResources(), app.selectedFrameResId);
                     if (yourSelectedImage.getWidth() != videoWidth || yourSelectedImage.getHeight()!=videoHeight){
                         yourSelectedImage = BitmapUtils.scale(yourSelectedImage, videoWidth, videoHeight);
                     }

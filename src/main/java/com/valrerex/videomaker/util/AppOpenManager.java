@@ -10,12 +10,12 @@ import c.f.b.b.a.z.a_2;
 import c.f.b.b.a.z.b_2;
 
 /**
- * Holds the app-open ad. AppOpenCallback drops it (authToken = null) once shown and asks for the
+ * Holds the app-open ad. AppOpenCallback drops it (appOpenAd = null) once shown and asks for the
  * next one through fetchAd().
  */
 public class AppOpenManager {
     /** The loaded full-screen ad, or null. */
-    public a_2 authToken;
+    public a_2 appOpenAd;
     /** True while an app-open ad is on screen. */
     public static boolean showingAd = false;
 
@@ -28,16 +28,16 @@ public class AppOpenManager {
     }
 
     /**
-     * Loads an ad unless one is held; a failed load leaves authToken null.
+     * Loads an ad unless one is held; a failed load leaves appOpenAd null.
      */
     public void fetchAd() {
-        if (authToken != null) {
+        if (appOpenAd != null) {
             return;
         }
         a_2.a(context, adUnitId, ConsentHelper.createAdRequest(context), new b_2() {
             @Override
             public void a(a_2 ad) {
-                authToken = ad;
+                appOpenAd = ad;
             }
 
             @Override
