@@ -35,7 +35,7 @@ public class CreatedVideosAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 		View inflate = LayoutInflater.from(activity).inflate(R.layout.item_video_created, parent, false);
 		return new VideoViewHolder(inflate);

@@ -9,7 +9,6 @@ import android.widget.RadioButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrerex.music.photovideo.videomaker.R;
-import com.valrerex.videomaker.MyApplication;
 import com.valrerex.videomaker.activity.VideoMakerActivity;
 
 /**
@@ -30,7 +29,6 @@ public class DurationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public DurationAdapter(VideoMakerActivity activity) {
         this.activity = activity;
-        MyApplication app = MyApplication.instance;
         this.inflater = LayoutInflater.from(activity);
     }
 

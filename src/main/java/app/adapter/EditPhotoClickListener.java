@@ -48,8 +48,7 @@ public class EditPhotoClickListener implements View.OnClickListener {
             // The position travels with the photo path so the result can be tied to its slot;
             // request code 100 identifies this launch.
             intent.putExtra("position", position);
-            Intent i = new Intent(intent);
-            adapter.activity.startActivityForResult(i, 100);
+            adapter.activity.startActivityForResult(intent, 100);
         } else {
             new AlertDialog.Builder(adapter.activity)
                     .setMessage(R.string.install_photoeditor_title)
@@ -62,7 +61,7 @@ public class EditPhotoClickListener implements View.OnClickListener {
                                 adapter.activity.startActivity(
                                         new Intent(Intent.ACTION_VIEW,
                                                 Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-                            } catch (android.content.ActivityNotFoundException anfe) {
+                            } catch (ActivityNotFoundException anfe) {
                             }
                         }
                     })

@@ -26,13 +26,11 @@ public class MusicItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MusicAdapter.OnMusicItemClickListener listener = adapter.listener;
-        int pos = position;
         FolderInfo item = adapter.songs.get(position);
 
         // The listener must be a MusicClickHandler; any other implementation fails with
         // ClassCastException.
-        MusicClickHandler callback = (MusicClickHandler) listener;
+        MusicClickHandler callback = (MusicClickHandler) adapter.listener;
         callback.host.activity.selectedMusic = item;
 
         // The downloaded file is looked up in musicDir using the item's folderPath as the file
@@ -64,7 +62,7 @@ public class MusicItemClickListener implements View.OnClickListener {
             callback.host.activity.musicAdapter.showProgress = false;
             callback.host.activity.downloadButton.setVisibility(View.VISIBLE);
             // Only the missing-file path records selectedIndex.
-            callback.host.activity.selectedIndex = pos;
+            callback.host.activity.selectedIndex = position;
         }
 
         // Single selection: the map is cleared before this row is marked.

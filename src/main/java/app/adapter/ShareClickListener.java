@@ -16,17 +16,15 @@ public class ShareClickListener implements View.OnClickListener {
 	public final CreatedVideosAdapter adapter;
 	public final int position;
 
-	public ShareClickListener(CreatedVideosAdapter createdVideosAdapter, int i) {
-		adapter = createdVideosAdapter;
-		position = i;
+	public ShareClickListener(CreatedVideosAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
 	}
 
 	@Override
 	public void onClick(View view) {
 
-		CreatedVideosAdapter.VideoActionListener listener = adapter.listener;
-		int i = position;
-		CreatedVideoActivity host = ((CreatedVideoAdapterHost) listener).activity;
+		CreatedVideoActivity host = ((CreatedVideoAdapterHost) adapter.listener).activity;
 		// With no host, the click ends in a NullPointerException.
 		if (host == null) {
 			throw null;
@@ -35,11 +33,11 @@ public class ShareClickListener implements View.OnClickListener {
 		// nothing.
 		try {
 
-			Intent service = new Intent(host, VideoExportDoneActivity.class);
-			service.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			service.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			service.putExtra(Intent.EXTRA_TEXT, host.videos.get(i).path);
-			host.startActivity(service);
+			Intent intent = new Intent(host, VideoExportDoneActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.putExtra(Intent.EXTRA_TEXT, host.videos.get(position).path);
+			host.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

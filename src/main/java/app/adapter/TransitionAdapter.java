@@ -34,14 +34,14 @@ public class TransitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public ArrayList<TransitionType> transitions;
 	public LayoutInflater inflater;
 
-	public TransitionAdapter(VideoMakerActivity selectThemeActivity) {
-		this.activity = selectThemeActivity;
+	public TransitionAdapter(VideoMakerActivity activity) {
+		this.activity = activity;
 		this.transitions = new ArrayList<>(Arrays.asList(TransitionType.values()));
 		inflater = LayoutInflater.from(activity);
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		return new TransitionViewHolder(inflater.inflate(R.layout.items_video_transition, parent, false));
 	}
 	@Override
@@ -74,7 +74,7 @@ public class TransitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 		TransitionType transitionType = transitions.get(position);
 
-		c.d.a.b_2.b(app).a(Integer.valueOf(transitionType.getThumbResId())).a(viewHolder.thumb);
+		c.d.a.b_2.b(app).a(transitionType.getThumbResId()).a(viewHolder.thumb);
 
 		// The else branch is needed because rows are recycled; without it, a reused row would keep
 		// the marker from an earlier theme.

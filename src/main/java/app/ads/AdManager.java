@@ -43,7 +43,7 @@ public class AdManager {
         InterstitialAdManager manager = interstitialManager;
         // Loads nothing unless MyApplication.nativeAdsEnabled is set.
         if (MyApplication.nativeAdsEnabled) {
-            b.y.a_2.a((Object) activity, (Object) "context cannot be null");
+            b.y.a_2.a(activity, "context cannot be null");
             mq clientFactory = oq.f.b;
             a50 adapterCreator = new a50();
             fr loaderBuilder = (fr) new jq(clientFactory, activity, id, adapterCreator).a(activity, false);

@@ -42,7 +42,7 @@ public class InterstitialAdManager {
      */
     public void loadNativeAd(final Activity activity, final Dialog dialog, String id) {
 
-        b.y.a_2.a((Object) activity, (Object) "context cannot be null");
+        b.y.a_2.a(activity, "context cannot be null");
         mq clientFactory = oq.f.b;
         a50 adapterCreator = new a50();
         fr loaderBuilder = (fr) new jq(clientFactory, activity, id, adapterCreator).a(activity, false);

@@ -2,6 +2,7 @@ package app.ads;
 
 import android.app.Activity;
 import android.os.RemoteException;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -98,26 +99,26 @@ public class NativeAdPopulator implements c.f.b.b.a.b0.a_2.b_2 {
             } else if (nativeAd.e() != null) {
                 ((TextView) adView.getBodyView()).setText(nativeAd.e());
             } else {
-                adView.getBodyView().setVisibility(4);
+                adView.getBodyView().setVisibility(View.INVISIBLE);
             }
         } else {
-            adView.getBodyView().setVisibility(0);
+            adView.getBodyView().setVisibility(View.VISIBLE);
             ((TextView) adView.getBodyView()).setText(nativeAd.b());
         }
 
         if (nativeAd.c() == null) {
-            adView.getCallToActionView().setVisibility(4);
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getCallToActionView().setVisibility(0);
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
             ((TextView) adView.getCallToActionView()).setText(nativeAd.c());
         }
 
-        // Visibility 8 is View.GONE, so a missing icon frees its space.
+        // A missing icon is gone, so it frees its space.
         if (adImpl.c_4 == null) {
-            adView.getIconView().setVisibility(8);
+            adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(adImpl.c_4.b);
-            adView.getIconView().setVisibility(0);
+            adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         String priceCheck;
@@ -130,9 +131,9 @@ public class NativeAdPopulator implements c.f.b.b.a.b0.a_2.b_2 {
         // The price is read a second time for display. If that read fails, price stays null and
         // the view shows empty text.
         if (priceCheck == null) {
-            adView.getPriceView().setVisibility(8);
+            adView.getPriceView().setVisibility(View.GONE);
         } else {
-            adView.getPriceView().setVisibility(0);
+            adView.getPriceView().setVisibility(View.VISIBLE);
             TextView priceView = (TextView) adView.getPriceView();
             try {
                 price = adImpl.a.q();
@@ -143,25 +144,25 @@ public class NativeAdPopulator implements c.f.b.b.a.b0.a_2.b_2 {
         }
 
         if (nativeAd.e() == null) {
-            adView.getStoreView().setVisibility(8);
+            adView.getStoreView().setVisibility(View.GONE);
         } else {
-            adView.getStoreView().setVisibility(0);
+            adView.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) adView.getStoreView()).setText(nativeAd.e());
         }
 
         // A missing rating hides the bar but keeps its space.
         if (nativeAd.d() == null) {
-            adView.getStarRatingView().setVisibility(4);
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.d().floatValue());
-            adView.getStarRatingView().setVisibility(0);
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
         if (nativeAd.a() == null) {
-            adView.getAdvertiserView().setVisibility(4);
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
             ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
-            adView.getAdvertiserView().setVisibility(0);
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
         // The ad is attached only after every asset view is set. Clearing the holder keeps at most

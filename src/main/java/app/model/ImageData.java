@@ -10,8 +10,8 @@ public class ImageData {
 	public ImageData() {
 	}
 
-	public ImageData(String str) {
-		this.imagePath = str;
+	public ImageData(String imagePath) {
+		this.imagePath = imagePath;
 	}
 
 	/**

@@ -93,8 +93,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
         Intent intent = getIntent();
         intent.hasExtra("EXTRA_FROM_VIDEO");
-        // Mode 0 is MODE_PRIVATE. The "rate" flag read in onBackPressed lives in this file.
-        this.prefs = getSharedPreferences("database", 0);
+        // The "rate" flag read in onBackPressed lives in this file.
+        this.prefs = getSharedPreferences("database", MODE_PRIVATE);
         this.prefsEditor = prefs.edit();
 
         adHelper.loadNativeAdWithListeners(this, "YOUR_AD_UNIT_ID");
@@ -126,10 +126,9 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 101 is the request code used by the iv_start picker, and -1 is RESULT_OK. Each path is
-        // appended to app.selectedPhotos, which is not cleared here, so it adds to any earlier
-        // selection.
-        if (requestCode == 101 && resultCode == -1) {
+        // 101 is the request code used by the iv_start picker. Each path is appended to
+        // app.selectedPhotos, which is not cleared here, so it adds to any earlier selection.
+        if (requestCode == 101 && resultCode == RESULT_OK) {
             ArrayList<String> selected = data.getStringArrayListExtra("extra_result_selection_path");
             Log.e("OnActivityResult ", "select " + selected.size());
             for(String path : selected) {
@@ -139,7 +138,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                 imageData.imageCount++;
             }
             startActivity(new Intent(StartActivity.this, ArrangePhotoActivity.class));
-        } else if (requestCode == 102 && resultCode == -1) {
+        } else if (requestCode == 102 && resultCode == RESULT_OK) {
             Intent intent = new Intent();
             intent.setClassName("com.photovideoteam.photoeditor", "com.valrerex.photoeditor.activities.EditImageActivity");
             ArrayList<String> stringArrayListExtra = data.getStringArrayListExtra("extra_result_selection_path");
@@ -205,7 +204,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                     this.permissionHelper.requestStoragePermission();
                 } else {
                     startActivity(new Intent(StartActivity.this, CreatedVideoActivity.class));
-                    AdManager.showInterstitialAd(this, (AdManager.InterstitialShowListener) null);
+                    AdManager.showInterstitialAd(this, null);
                 }
                 return;
             case R.id.iv_photo_editor:
@@ -234,7 +233,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                         pictureSelectionModel.b.x = false;
                         pictureSelectionModel.a(102);
 
-                        AdManager.showInterstitialAd(this, (AdManager.InterstitialShowListener) null);
+                        AdManager.showInterstitialAd(this, null);
                     }
                 }
                 else {
@@ -304,7 +303,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                     pictureSelectionModel.b.q = new c.h.a.d.a.a_2();
                     pictureSelectionModel.b.x = false;
                     pictureSelectionModel.a(101);
-                    AdManager.showInterstitialAd(this, (AdManager.InterstitialShowListener) null);
+                    AdManager.showInterstitialAd(this, null);
                 }
                 return;
             default:
@@ -324,25 +323,25 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
      * the dialog.
      */
     public void showRateDialog(final boolean show) {
-        c.e.a.h.a_2 a = new c.e.a.h.a_2(this);
-        a.y = 5.0f;
-        a.s = new c.e.a.h.a_2.e_2() {
+        c.e.a.h.a_2 builder = new c.e.a.h.a_2(this);
+        builder.y = 5.0f;
+        builder.s = new c.e.a.h.a_2.e_2() {
             @Override
-            public void a(c.e.a.h ku, float rating, boolean reviewMade) {
+            public void a(c.e.a.h dialog, float rating, boolean reviewMade) {
                 // commit() writes synchronously. prefsEditor is null when onCreate returned early
                 // for the export redirect, so nothing is stored then.
                 if (prefsEditor != null) {
                     prefsEditor.putBoolean("rate", true);
                     prefsEditor.commit();
                 }
-                ku.dismiss();
+                dialog.dismiss();
             }
         };
 
-        a.r = new c.e.a.h.a_2.d_2() {
+        builder.r = new c.e.a.h.a_2.d_2() {
             @Override
-            public void a(c.e.a.h d, float rating, boolean reviewMade) {
-                d.dismiss();
+            public void a(c.e.a.h dialog, float rating, boolean reviewMade) {
+                dialog.dismiss();
                     if (prefsEditor != null) {
                         prefsEditor.putBoolean("rate", true);
                         prefsEditor.commit();
@@ -371,8 +370,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                 reviewRequest.a(request -> handleReviewInfo(request));
             }
         };
-        a.v = new c.e.a.h.a_2.a_3() {};
-        new c.e.a.h(a.a, a).show();
+        builder.v = new c.e.a.h.a_2.a_3() {};
+        new c.e.a.h(builder.a, builder).show();
     }
 
     /**

@@ -3,6 +3,8 @@ package com.valrerex.videomaker.activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,6 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -147,7 +150,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
                 if (seekBar.getProgress() < seekBar.getSecondaryProgress()) {
                     playIndex %= this.application.selectedPaths.size();
                     // Load the current frame as a bitmap and show it in previewImage
-                    j request = (j) ((j) this.imageLoader.d().a((String) this.application.selectedPaths.get(playIndex))
+                    j request = (j) ((j) this.imageLoader.d().a(this.application.selectedPaths.get(playIndex))
                             .a(new c.d.a.t.d_2("image/*", System.currentTimeMillis(), 0))).a(c.d.a.o.n.k.c_4);
                     c.d.a.s.j.g_2 target = new c.d.a.s.j.g_2() {
                         @Override
@@ -265,8 +268,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
 
                         MediaPlayer mediaPlayer = new MediaPlayer();
                         mediaPlayer.setDataSource(audioFile.getAbsolutePath());
-                        // 3 is AudioManager.STREAM_MUSIC.
-                        mediaPlayer.setAudioStreamType(3);
+                        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         mediaPlayer.prepare();
 
                         final FolderInfo folderInfo = new FolderInfo();
@@ -386,12 +388,12 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
                             this.application.selectedPhotos.add(imageData);
                             imageData.imageCount++;
                         }
-                        boolean b = false;
+                        boolean needsRestart = false;
                         // Regeneration is needed when the list is shorter than the snapshot, or
                         // when any earlier path changed. Pure appends fall through to the checks
                         // below.
                         if (this.previousImages.size() > this.application.selectedPhotos.size()) {
-                            b = true;
+                            needsRestart = true;
                             MyApplication.isPremium = true;
                             Log.e("isNeedRestart", "isNeedRestart size");
                         } else {
@@ -400,13 +402,13 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
                                 Log.e("isNeedRestart", this.previousImages.get(n).imagePath + "___ " + this.application.selectedPhotos.get(n).imagePath);
                                 if (!this.previousImages.get(n).imagePath.equals(this.application.selectedPhotos.get(n).imagePath)) {
                                     MyApplication.isPremium = true;
-                                    b = true;
+                                    needsRestart = true;
                                     break;
                                 }
                                 ++n;
                             }
                         }
-                        if (b) {
+                        if (needsRestart) {
                             Log.e("isNeedRestart", "isNeedRestart true");
                             // Stops generation and playback now. The restart waits one second,
                             // then clears the frame list, resets maxCount and starts the service
@@ -501,12 +503,11 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
         if (id == R.id.ivBack) {
             onBackPressed();
         } else if (id == R.id.video_clicker) {
-            PlaybackTask playbackTask = this.playbackTask;
             // The play area toggles between pause and resume using the task's own paused flag.
-            if (playbackTask.paused) {
-                playbackTask.resume();
+            if (this.playbackTask.paused) {
+                this.playbackTask.resume();
             } else {
-                playbackTask.pause();
+                this.playbackTask.pause();
             }
         } else {
             switch (id) {
@@ -515,9 +516,8 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
                     this.handler.removeCallbacks(this.playbackTask);
                     this.startService(new Intent(this, CreateVideoService.class));
                     Intent intent = new Intent(this.application, ExportVideoActivity.class);
-                    // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK. The export
-                    // screen replaces this task, and finish() follows.
-                    intent.setFlags(268468224);
+                    // The export screen replaces this task, and finish() follows.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     this.startActivity(intent);
                     this.finish();
                     AdManager.showInterstitialAd(this, null);
@@ -623,7 +623,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
         this.setContentView(R.layout.activity_edit_video);
 
         // Set FLAG_KEEP_SCREEN_ON to keep the screen on during the activity
-        this.getWindow().addFlags(128);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Initialize views and set their bindings
         this.animationCard = findViewById(R.id.cvAnimation);
@@ -678,7 +678,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
         this.secondsPerImage = this.application.transitionDuration;
 
         this.imageLoader = c.d.a.b_2.a(this);
-        this.selectedImages = (this.application = MyApplication.instance).selectedPhotos;
+        this.selectedImages = this.application.selectedPhotos;
 
         // Calculate total seconds based on the number of selected images
         this.seekBar.setMax((selectedImages.size() + 1) * 100);
@@ -694,8 +694,8 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
 
         // Initialize adapters for transition animation and frame effects
         this.animationAdapter = new TransitionAdapter(this);
-        final GridLayoutManager animationLayoutManager = new GridLayoutManager(this, 1, 0, false);
-        final GridLayoutManager frameLayoutManager = new GridLayoutManager(this, 1, 0, false);
+        final GridLayoutManager animationLayoutManager = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
+        final GridLayoutManager frameLayoutManager = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
 
         // Set layout managers and adapters for RecyclerViews
         this.animationList.setLayoutManager(animationLayoutManager);
@@ -752,9 +752,8 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem menuItem) {
-        // 16908332 is android.R.id.home, the toolbar's up arrow enabled above. It asks the same
-        // question as the back button.
-        if (menuItem.getItemId() == 16908332) {
+        // The toolbar's up arrow, enabled above, asks the same question as the back button.
+        if (menuItem.getItemId() == android.R.id.home) {
             this.onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);
@@ -768,14 +767,14 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onProgressChanged(final SeekBar seekBar, final int n, final boolean b) {
+    public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
         // Called both for dragging and for the setProgress calls in updatePlayback and stop, so
         // playIndex always tracks the bar.
-        this.playIndex = n;
+        this.playIndex = progress;
         if (this.isSeeking) {
             // A drag beyond the generated frames is pulled back to the last generated one. The
             // setProgress call re-enters this method once, with an in-range value.
-            seekBar.setProgress(Math.min(n, seekBar.getSecondaryProgress()));
+            seekBar.setProgress(Math.min(progress, seekBar.getSecondaryProgress()));
             this.updatePlayback();
             if (this.mediaPlayer != null && this.mediaPlayer.getDuration() > 0) {
                 try {
@@ -824,11 +823,11 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
      * @param isActive Boolean flag indicating whether the CardView is active or not.
      */
     public final void setTabSelected(CardView cardView, ImageView imageView, TextView textView, boolean isActive) {
-        // A selected tab gets 4 dp of elevation and a white (-1) icon background. An unselected
-        // tab is flat, with the dimmed colors.
+        // A selected tab gets 4 dp of elevation and a white icon background. An unselected tab is
+        // flat, with the dimmed colors.
         if (isActive) {
             cardView.setCardElevation(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0F, getResources().getDisplayMetrics()));
-            imageView.setBackgroundColor(-1);
+            imageView.setBackgroundColor(Color.WHITE);
             textView.setTextColor(getResources().getColor(R.color.main_black));
         } else {
             cardView.setCardElevation(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, getResources().getDisplayMetrics()));
