@@ -34,15 +34,15 @@ public class CreatedVideoActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_created_video);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setTitle(R.string.studio_title);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        videoList = (RecyclerView) findViewById(R.id.rvVideoList);
-        videoList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        videoList = findViewById(R.id.rvVideoList);
+        videoList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         loadVideos();
         adapter = new CreatedVideosAdapter(this, videos, new CreatedVideoAdapterHost(this));
         videoList.setAdapter(adapter);

@@ -28,20 +28,20 @@ public class ExportVideoActivity extends BaseActivity implements ProgressListene
     }
 
     @Override
-    public void onImageDone(float f) {
-        show(R.string.export_frames, f);
+    public void onImageDone(float progress) {
+        show(R.string.export_frames, progress);
     }
 
     @Override
-    public void onProgress(float f) {
-        show(R.string.export_encoding, f);
+    public void onProgress(float progress) {
+        show(R.string.export_encoding, progress);
     }
 
     /**
      * Reports come from the services' threads; the views change on the main thread, never past 100.
      */
-    private void show(final int textId, float f) {
-        final int percent = (int) Math.min(100, f);
+    private void show(final int textId, float progress) {
+        final int percent = (int) Math.min(100, progress);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -115,7 +115,7 @@ public class SelectMusicOnlineActivity extends BaseActivity {
                 MyApplication.instance.setMusic(selectedMusic);
                 setResult(RESULT_OK);
                 finish();
-                AdManager.showInterstitialAd(SelectMusicOnlineActivity.this, (AdManager.InterstitialShowListener) null);
+                AdManager.showInterstitialAd(SelectMusicOnlineActivity.this, null);
             }
         });
         findViewById(R.id.btDownload).setOnClickListener(new View.OnClickListener() {
@@ -136,14 +136,14 @@ public class SelectMusicOnlineActivity extends BaseActivity {
         });
 
 
-        this.musicList = (RecyclerView) findViewById(R.id.rvMusicList);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.musicList = findViewById(R.id.rvMusicList);
+        this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
 
         // Resolve the storage instance for the app's default bucket
         g_2 app = g_2.e();
-        b.y.a_2.a(app != null, (Object) "You must call FirebaseApp.initialize() first.");
-        b.y.a_2.a(app != null, (Object) "Null is not a valid value for the FirebaseApp.");
+        b.y.a_2.a(app != null, "You must call FirebaseApp.initialize() first.");
+        b.y.a_2.a(app != null, "Null is not a valid value for the FirebaseApp.");
         app.a();
         String bucket = app.c_4.f;
         t storage;
@@ -172,14 +172,14 @@ public class SelectMusicOnlineActivity extends BaseActivity {
         // List everything under the music folder; the first page request feeds the collecting continuation
         b0 storageRef = musicStorageRef;
         k listTask = new k<>();
-        ArrayList<b0> arrayList = new ArrayList<>();
-        ArrayList<b0> arrayList2 = new ArrayList<>();
+        ArrayList<b0> prefixes = new ArrayList<>();
+        ArrayList<b0> items = new ArrayList<>();
         // The page request and its a0 continuation both run on this same executor.
         ThreadPoolExecutor executor = e0.c_4;
         k pageTask = new k<>();
         c.f.d.w.w task = new c.f.d.w.w(storageRef, null, null, pageTask);
         e0.c_4.execute(task);
-        pageTask.a.b(executor, new a0(storageRef, arrayList, arrayList2, executor, listTask));
+        pageTask.a.b(executor, new a0(storageRef, prefixes, items, executor, listTask));
         k0 loadTask = listTask.a;
         // Both listeners are attached to listTask.a, not to pageTask, and both run on l.a.
         MusicListLoadListener musicLoadListener = new MusicListLoadListener(this, folderInfoList);
@@ -194,9 +194,9 @@ public class SelectMusicOnlineActivity extends BaseActivity {
         super.onDestroy();
         // Resets before releasing, then clears the field so the null check in onPause sees no
         // player.
-        MediaPlayer mediaPlayer2 = this.mediaPlayer;
-        if (mediaPlayer2 != null) {
-            mediaPlayer2.reset();
+        MediaPlayer player = this.mediaPlayer;
+        if (player != null) {
+            player.reset();
             this.mediaPlayer.release();
             this.mediaPlayer = null;
         }
@@ -206,9 +206,9 @@ public class SelectMusicOnlineActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         // Only pauses; nothing in this class resumes playback.
-        MediaPlayer mediaPlayer2 = this.mediaPlayer;
-        if (mediaPlayer2 != null) {
-            mediaPlayer2.pause();
+        MediaPlayer player = this.mediaPlayer;
+        if (player != null) {
+            player.pause();
         }
     }
 

@@ -77,12 +77,12 @@ public class VideoExportDoneActivity extends BaseActivity implements MyVideoView
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_share);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.videoView = (MyVideoView) findViewById(R.id.videoView);
-        this.currentTimeView = (TextView) findViewById(R.id.tvDuration1);
-        this.durationView = (TextView) findViewById(R.id.tvDuration);
-        this.playPauseButton = (ImageView) findViewById(R.id.ivPlayPause);
-        this.seekBar = (SeekBar) findViewById(R.id.sbVideo);
+        this.toolbar = findViewById(R.id.toolbar);
+        this.videoView = findViewById(R.id.videoView);
+        this.currentTimeView = findViewById(R.id.tvDuration1);
+        this.durationView = findViewById(R.id.tvDuration);
+        this.playPauseButton = findViewById(R.id.ivPlayPause);
+        this.seekBar = findViewById(R.id.sbVideo);
         findViewById(R.id.btnShareFace).setOnClickListener(this);
         findViewById(R.id.btnShareInsta).setOnClickListener(this);
         findViewById(R.id.btnShareWhatsApp).setOnClickListener(this);
@@ -207,7 +207,7 @@ public class VideoExportDoneActivity extends BaseActivity implements MyVideoView
     }
 
     public void onClick(View view) {
-        String newText_branding;
+        String storeLink;
         List<ResolveInfo> activityList;
         Intent intent;
 
@@ -227,8 +227,8 @@ public class VideoExportDoneActivity extends BaseActivity implements MyVideoView
             case R.id.btnShareYoutube:
                 if (videoPath != null) {
                     boolean videoUpload = false;
-                    String str = getString(R.string.app_name);
-                    newText_branding = "https://play.google.com/store/apps/details?id=" + VideoExportDoneActivity.this.getPackageName();
+                    String appName = getString(R.string.app_name);
+                    storeLink = "https://play.google.com/store/apps/details?id=" + VideoExportDoneActivity.this.getPackageName();
                     File file = new File(videoPath);
                     MimeTypeMap mime = MimeTypeMap.getSingleton();
                     // For a name without a dot, lastIndexOf gives -1, so ext is the whole name and
@@ -239,8 +239,8 @@ public class VideoExportDoneActivity extends BaseActivity implements MyVideoView
                     shareIntent.setType(type);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this,
                             getPackageName() + ".fileprovider", file));
-                    shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, str);
-                    shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, newText_branding);
+                    shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, appName);
+                    shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, storeLink);
 
                     activityList = getPackageManager().queryIntentActivities(
                             shareIntent, 0);
@@ -280,7 +280,7 @@ public class VideoExportDoneActivity extends BaseActivity implements MyVideoView
                 return;
 
             case R.id.btnShareMore:
-                intent = new Intent("android.intent.action.SEND");
+                intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("video/mp4");
                 // Authority here comes from a string resource, not from the package name as in
                 // shareToApp.
@@ -305,7 +305,7 @@ public class VideoExportDoneActivity extends BaseActivity implements MyVideoView
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);
@@ -370,7 +370,7 @@ public class VideoExportDoneActivity extends BaseActivity implements MyVideoView
         });
     }
 
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {
