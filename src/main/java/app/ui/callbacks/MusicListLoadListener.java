@@ -1,6 +1,7 @@
 package app.ui.callbacks;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.MusicAdapter;
 import app.model.FolderInfo;
@@ -34,7 +35,7 @@ public class MusicListLoadListener implements c.f.b.b.k.g_2<v> {
             songs.add(info);
         }
         MusicAdapter adapter = new MusicAdapter(songs, new MusicClickHandler(this));
-        activity.musicList.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+        activity.musicList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         activity.musicList.setAdapter(adapter);
         activity.musicAdapter = adapter;
         activity.loadingDialog.dismiss();

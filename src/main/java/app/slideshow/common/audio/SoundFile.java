@@ -73,23 +73,23 @@ public class SoundFile {
             } else {
                 in.reset();
             }
-            int h = in.readInt();
+            int frameHeader = in.readInt();
             while (true) {
-                int length = frameLength(h);
+                int length = frameLength(frameHeader);
                 if (length <= 0 || pos + length > fileSize) {
                     // No frame here: move on by one byte and look again (junk, a trailing tag).
-                    int b = in.read();
-                    if (b < 0) {
+                    int nextByte = in.read();
+                    if (nextByte < 0) {
                         break;
                     }
-                    h = (h << 8) | b;
+                    frameHeader = (frameHeader << 8) | nextByte;
                     pos++;
                     continue;
                 }
-                frame[0] = (byte) (h >>> 24);
-                frame[1] = (byte) (h >>> 16);
-                frame[2] = (byte) (h >>> 8);
-                frame[3] = (byte) h;
+                frame[0] = (byte) (frameHeader >>> 24);
+                frame[1] = (byte) (frameHeader >>> 16);
+                frame[2] = (byte) (frameHeader >>> 8);
+                frame[3] = (byte) frameHeader;
                 in.readFully(frame, 4, length - 4);
                 addFrame(frame, pos, length);
                 pos += length;
@@ -99,7 +99,7 @@ public class SoundFile {
                 if (pos + 4 > fileSize) {
                     break;
                 }
-                h = in.readInt();
+                frameHeader = in.readInt();
             }
         } catch (EOFException e) {
             // The file ends inside a tag or frame: keep the frames read so far.
@@ -114,14 +114,14 @@ public class SoundFile {
      * The byte length of the frame this 32-bit header starts, or 0 when it is no Layer III
      * header.
      */
-    public static int frameLength(int h) {
-        int version = (h >>> 19) & 3;
-        int bitrateIndex = (h >>> 12) & 15;
-        int rateIndex = (h >>> 10) & 3;
-        if ((h >>> 21) != 0x7ff || version == 1 || ((h >>> 17) & 3) != 1 || bitrateIndex == 0 || bitrateIndex == 15 || rateIndex == 3) {
+    public static int frameLength(int header) {
+        int version = (header >>> 19) & 3;
+        int bitrateIndex = (header >>> 12) & 15;
+        int rateIndex = (header >>> 10) & 3;
+        if ((header >>> 21) != 0x7ff || version == 1 || ((header >>> 17) & 3) != 1 || bitrateIndex == 0 || bitrateIndex == 15 || rateIndex == 3) {
             return 0;
         }
-        int padding = (h >>> 9) & 1;
+        int padding = (header >>> 9) & 1;
         int sampleRate = SAMPLE_RATES[version == 3 ? 0 : version == 2 ? 1 : 2][rateIndex];
         if (version == 3) {
             return 144000 * BITRATES_V1[bitrateIndex] / sampleRate + padding;
@@ -202,7 +202,7 @@ public class SoundFile {
     }
 
     /**
-     * Where frame i starts; i == numFrames gives the end of the last frame; -1 out of range.
+     * Where the frame starts; frame == numFrames gives the end of the last frame; -1 out of range.
      */
     public int frameToByteOffset(int frame) {
         if (frame < 0 || frame > numFrames) {
@@ -234,14 +234,14 @@ public class SoundFile {
 
     public static void skipFully(InputStream in, long count) throws IOException {
         while (count > 0) {
-            long n = in.skip(count);
-            if (n <= 0) {
+            long skipped = in.skip(count);
+            if (skipped <= 0) {
                 if (in.read() < 0) {
                     throw new EOFException();
                 }
-                n = 1;
+                skipped = 1;
             }
-            count -= n;
+            count -= skipped;
         }
     }
 }

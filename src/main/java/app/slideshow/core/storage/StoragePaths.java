@@ -29,10 +29,10 @@ public class StoragePaths {
     public static final File moviesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "PhotoVideoMaker");
 
     /**
-     * The folder for pair i's frames of a theme, created if missing.
+     * The folder for the frames of a theme's pair pairIndex, created if missing.
      */
-    public static File imageDir(String theme, int i) {
-        File dir = new File(new File(tempDir, theme), String.valueOf(i));
+    public static File imageDir(String theme, int pairIndex) {
+        File dir = new File(new File(tempDir, theme), String.valueOf(pairIndex));
         dir.mkdirs();
         return dir;
     }

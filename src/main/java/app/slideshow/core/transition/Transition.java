@@ -41,12 +41,12 @@ public class Transition {
     /**
      * A cleared reused bitmap of w x h, created when missing or of another size.
      */
-    public static Bitmap reuse(Bitmap b, int w, int h) {
-        if (b == null || b.getWidth() != w || b.getHeight() != h) {
+    public static Bitmap reuse(Bitmap bitmap, int w, int h) {
+        if (bitmap == null || bitmap.getWidth() != w || bitmap.getHeight() != h) {
             return Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         }
-        b.eraseColor(Color.TRANSPARENT);
-        return b;
+        bitmap.eraseColor(Color.TRANSPARENT);
+        return bitmap;
     }
 
     /**

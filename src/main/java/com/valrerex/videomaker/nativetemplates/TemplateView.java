@@ -51,11 +51,11 @@ public class TemplateView extends FrameLayout {
         addView(adView);
     }
 
-    private static void show(View view, String text) {
+    private static void show(TextView view, String text) {
         if (text == null) {
             view.setVisibility(View.GONE);
         } else {
-            ((TextView) view).setText(text);
+            view.setText(text);
         }
     }
 }

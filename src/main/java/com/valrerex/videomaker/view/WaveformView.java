@@ -90,23 +90,23 @@ public class WaveformView extends View {
     public void setSoundFile(SoundFile soundFile) {
         sampleRate = soundFile.sampleRate;
         samplesPerFrame = soundFile.samplesPerFrame;
-        int n = soundFile.numFrames;
+        int numFrames = soundFile.numFrames;
         int[] gains = soundFile.frameGains;
-        heights = new double[n];
+        heights = new double[numFrames];
         double min = Double.MAX_VALUE;
         double max = 0;
-        for (int i = 0; i < n; i++) {
-            heights[i] = (gains[Math.max(0, i - 1)] + gains[i] + gains[Math.min(n - 1, i + 1)]) / 3.0;
+        for (int i = 0; i < numFrames; i++) {
+            heights[i] = (gains[Math.max(0, i - 1)] + gains[i] + gains[Math.min(numFrames - 1, i + 1)]) / 3.0;
             min = Math.min(min, heights[i]);
             max = Math.max(max, heights[i]);
         }
-        for (int i = 0; i < n; i++) {
+        for (int i = 0; i < numFrames; i++) {
             heights[i] = (heights[i] - min) / Math.max(1, max - min);
         }
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         zoomLevel = zoomFactors.length - 1;
         for (int i = zoomFactors.length - 1; i >= 0; i--) {
-            levelLengths[i] = (int) (n * zoomFactors[i]);
+            levelLengths[i] = (int) (numFrames * zoomFactors[i]);
             if (levelLengths[i] >= screenWidth) {
                 zoomLevel = i;
             }
