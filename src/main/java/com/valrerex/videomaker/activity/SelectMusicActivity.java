@@ -124,8 +124,8 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
     public String selectedPath = "record";
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.tempFilePath = null;
         this.tempUri = null;
         this.mediaPlayer = null;
@@ -134,29 +134,29 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
         this.isDragging = false;
         this.handler = new Handler();
         setContentView(R.layout.activity_music_list);
-        this.musicRecyclerView = (RecyclerView) findViewById(R.id.rvMusicList);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        this.screenDensity = localDisplayMetrics.density;
+        this.musicRecyclerView = findViewById(R.id.rvMusicList);
+        this.toolbar = findViewById(R.id.toolbar);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        this.screenDensity = displayMetrics.density;
         // Marker sizes are in dp converted to px. At density 2.0 they are 92, 96 and 20 px.
         this.startMarkerWidth = ((int) (46.0F * this.screenDensity));
         this.endMarkerWidth = ((int) (48.0F * this.screenDensity));
         this.markerTopMargin = ((int) (10.0F * this.screenDensity));
 
-        this.startText = (TextView) findViewById(R.id.starttext);
+        this.startText = findViewById(R.id.starttext);
         this.startText.addTextChangedListener(this.textWatcher);
-        this.endText = (TextView) findViewById(R.id.endtext);
+        this.endText = findViewById(R.id.endtext);
         this.endText.addTextChangedListener(this.textWatcher);
-        this.playButton = (ImageButton) findViewById(R.id.play);
+        this.playButton = findViewById(R.id.play);
         this.playButton.setOnClickListener(this.playListener);
-        this.rewButton = (ImageButton) findViewById(R.id.rew);
+        this.rewButton = findViewById(R.id.rew);
         this.rewButton.setOnClickListener(this.rewListener);
-        this.ffwdButton = (ImageButton) findViewById(R.id.ffwd);
+        this.ffwdButton = findViewById(R.id.ffwd);
         this.ffwdButton.setOnClickListener(this.ffwdListener);
         updatePlayButton();
 
-        this.waveformView = (WaveformView) findViewById(R.id.waveform);
+        this.waveformView = findViewById(R.id.waveform);
         this.waveformView.setListener(this);
         // -1 never equals a clamped position, so the first updateTask tick always writes both time
         // fields.
@@ -168,14 +168,14 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
             this.waveformView.applyDensity(this.screenDensity);
             this.maxPos = this.waveformView.levelLengths[this.waveformView.zoomLevel];
         }
-        this.startMarker = ((MarkerView) findViewById(R.id.startmarker));
+        this.startMarker = findViewById(R.id.startmarker);
         this.startMarker.setListener(this);
         this.startMarker.setAlpha(1.0F);
         this.startMarker.setFocusable(true);
         this.startMarker.setFocusableInTouchMode(true);
         this.startMarkerVisible = true;
 
-        this.endMarker = ((MarkerView) findViewById(R.id.endmarker));
+        this.endMarker = findViewById(R.id.endmarker);
         this.endMarker.setListener(this);
         this.endMarker.setAlpha(1.0F);
         this.endMarker.setFocusable(true);
@@ -222,7 +222,7 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
             // The first track is selected by default. This matches the adapter, which checks index
             // 0 at construction.
             if (SelectMusicActivity.this.musicList.size() > 0) {
-                SelectMusicActivity.this.selectedTrack = (FolderInfo) SelectMusicActivity.this.musicList.get(0);
+                SelectMusicActivity.this.selectedTrack = SelectMusicActivity.this.musicList.get(0);
                 SelectMusicActivity.this.selectedPath = SelectMusicActivity.this.selectedTrack.folderName;
             } else {
                 SelectMusicActivity.this.selectedPath = "record";
@@ -237,7 +237,7 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
             // The list is built and the first track loaded only when at least one track was found.
             if (!SelectMusicActivity.this.selectedPath.equals("record")) {
                 SelectMusicActivity.this.musicAdapter = new MusicAdapter(SelectMusicActivity.this.musicList);
-                SelectMusicActivity.this.musicRecyclerView.setLayoutManager(new LinearLayoutManager(SelectMusicActivity.this.getApplicationContext(), 1, false));
+                SelectMusicActivity.this.musicRecyclerView.setLayoutManager(new LinearLayoutManager(SelectMusicActivity.this.getApplicationContext(), RecyclerView.VERTICAL, false));
                 SelectMusicActivity.this.musicRecyclerView.setItemAnimator(new DefaultItemAnimator());
                 SelectMusicActivity.this.musicRecyclerView.setAdapter(SelectMusicActivity.this.musicAdapter);
                 SelectMusicActivity.loadSoundFile(SelectMusicActivity.this);
@@ -249,47 +249,45 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
     }
 
     public static ArrayList<FolderInfo> loadMusicList(SelectMusicActivity activity) {
-        ArrayList<FolderInfo> localObject = new ArrayList<>();
+        ArrayList<FolderInfo> tracks = new ArrayList<>();
         // Only rows flagged as music are returned, sorted by title ascending.
-        Cursor query = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "title", "_data", "_display_name", "duration"}, "is_music" + " != 0", null, "title" + " ASC");
-        if (query != null) {
-            int columnIndexOrThrow = query.getColumnIndex("_id");
-            int columnIndexOrThrow2 = query.getColumnIndex("title");
-            int columnIndexOrThrow3 = query.getColumnIndex("_display_name");
-            int columnIndexOrThrow4 = query.getColumnIndex("_data");
-            int columnIndexOrThrow5 = query.getColumnIndex("duration");
-            while (query.moveToNext()) {
-                String string = query.getString(columnIndexOrThrow4);
-                String str = string;
+        Cursor cursor = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "title", "_data", "_display_name", "duration"}, "is_music" + " != 0", null, "title" + " ASC");
+        if (cursor != null) {
+            int idColumn = cursor.getColumnIndex("_id");
+            int titleColumn = cursor.getColumnIndex("title");
+            int displayNameColumn = cursor.getColumnIndex("_display_name");
+            int dataColumn = cursor.getColumnIndex("_data");
+            int durationColumn = cursor.getColumnIndex("duration");
+            while (cursor.moveToNext()) {
+                String path = cursor.getString(dataColumn);
                 // Only paths ending in lowercase ".mp3" are kept. Null or empty paths are skipped.
-                boolean contains = (TextUtils.isEmpty(str) ? false : str.endsWith(".mp3"));
-                if (contains) {
-                    FolderInfo musicName = new FolderInfo();
-                    long id = query.getLong(columnIndexOrThrow);
-                    String trackTitle = query.getString(columnIndexOrThrow2);
+                boolean isMp3 = (TextUtils.isEmpty(path) ? false : path.endsWith(".mp3"));
+                if (isMp3) {
+                    FolderInfo track = new FolderInfo();
+                    long id = cursor.getLong(idColumn);
+                    String trackTitle = cursor.getString(titleColumn);
                     // FolderInfo fields are reused for tracks: folderName holds the full file
                     // path, modifiedTime holds the duration in milliseconds, and folderPath holds
                     // the display name. saveRingtoneFile and the adapter rely on this mapping.
-                    musicName.folderName = str;
-                    musicName.modifiedTime = query.getLong(columnIndexOrThrow5);
-                    musicName.folderPath = query.getString(columnIndexOrThrow3);
-                    localObject.add(musicName);
+                    track.folderName = path;
+                    track.modifiedTime = cursor.getLong(durationColumn);
+                    track.folderPath = cursor.getString(displayNameColumn);
+                    tracks.add(track);
                 }
             }
-            query.close();
+            cursor.close();
         }
-        return localObject;
+        return tracks;
     }
 
     public static void loadSoundFile(SelectMusicActivity activity) {
         activity.soundFile = new File(activity.selectedPath);
-        String str = activity.selectedPath;
+        String path = activity.selectedPath;
         // Keeps the dot, so "/music/song.mp3" gives ".mp3". Paths from loadMusicList always end in
         // ".mp3", so a dot is present.
-        activity.fileExtension = str.substring(str.lastIndexOf('.'), str.length());
+        activity.fileExtension = path.substring(path.lastIndexOf('.'), path.length());
         SongMetadata songMetadata = new SongMetadata(activity, activity.selectedPath);
-        String title = songMetadata.title;
-        activity.title = title;
+        activity.title = songMetadata.title;
         String artist = songMetadata.artist;
         activity.artistName = artist;
         if (artist == null || artist.length() <= 0) {
@@ -299,10 +297,9 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
         }
         activity.loadStartTime = System.currentTimeMillis();
         activity.isLoaded = true;
-        ProgressDialog localProgressDialog = new ProgressDialog(activity);
-        activity.progressDialog = localProgressDialog;
-        // Style 1 is the horizontal bar, so loading shows its progress.
-        localProgressDialog.setProgressStyle(1);
+        activity.progressDialog = new ProgressDialog(activity);
+        // A horizontal bar, so loading shows its progress.
+        activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         activity.progressDialog.setMessage(activity.getString(R.string.progress_dialog_loading));
         activity.progressDialog.setCancelable(true);
         activity.progressDialog.setOnCancelListener(new CancelListener(activity));
@@ -315,14 +312,14 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
         }
-        LoadCallback localLoadCallback = new LoadCallback(activity);
+        LoadCallback loadCallback = new LoadCallback(activity);
         // Cleared before the loader threads start. playFrom uses a byte slice only while this is
         // true.
         activity.useSubsetPlayback = false;
-        SoundFileLoader localSoundFileLoader = new SoundFileLoader(activity);
-        localSoundFileLoader.start();
-        LoadThread localLoadThread = new LoadThread(activity, localLoadCallback);
-        localLoadThread.start();
+        SoundFileLoader soundFileLoader = new SoundFileLoader(activity);
+        soundFileLoader.start();
+        LoadThread loadThread = new LoadThread(activity, loadCallback);
+        loadThread.start();
     }
 
     public Runnable updateTask = new Runnable() {
@@ -346,16 +343,16 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
     public android.view.View.OnClickListener ffwdListener = new android.view.View.OnClickListener() {
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             if (SelectMusicActivity.this.isPlaying) {
                 // Fast-forwards 5 s, capped at playEndPos. For example, 58000 with the end at
                 // 60000 seeks to 60000. When stopped, the button focuses the end marker instead.
-                int i = SelectMusicActivity.this.mediaPlayer.getCurrentPosition() + 5000;
-                int j = SelectMusicActivity.this.playEndPos;
-                if (i > j) {
-                    i = j;
+                int seekPos = SelectMusicActivity.this.mediaPlayer.getCurrentPosition() + 5000;
+                int limit = SelectMusicActivity.this.playEndPos;
+                if (seekPos > limit) {
+                    seekPos = limit;
                 }
-                SelectMusicActivity.this.mediaPlayer.seekTo(i);
+                SelectMusicActivity.this.mediaPlayer.seekTo(seekPos);
                 return;
             }
             SelectMusicActivity.this.endMarker.requestFocus();
@@ -366,7 +363,7 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
     public android.view.View.OnClickListener playListener = new android.view.View.OnClickListener() {
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
 
             SelectMusicActivity.this.playFrom(SelectMusicActivity.this.startPos);
         }
@@ -375,16 +372,16 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
     public android.view.View.OnClickListener rewListener = new android.view.View.OnClickListener() {
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             if (SelectMusicActivity.this.isPlaying) {
                 // Rewinds 5 s, but never before playStartPos. When stopped, the button focuses the
                 // start marker.
-                int i = SelectMusicActivity.this.mediaPlayer.getCurrentPosition() - 5000;
-                int j = SelectMusicActivity.this.playStartPos;
-                if (i < j) {
-                    i = j;
+                int seekPos = SelectMusicActivity.this.mediaPlayer.getCurrentPosition() - 5000;
+                int limit = SelectMusicActivity.this.playStartPos;
+                if (seekPos < limit) {
+                    seekPos = limit;
                 }
-                SelectMusicActivity.this.mediaPlayer.seekTo(i);
+                SelectMusicActivity.this.mediaPlayer.seekTo(seekPos);
                 return;
             }
             SelectMusicActivity.this.startMarker.requestFocus();
@@ -431,21 +428,21 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
             // * zoomFactor / (samplesPerFrame * 1000), rounded. For example, 2000 ms at 44100 Hz,
             // factor 1.0 and 1152 samples per frame gives 76.56, so 77 px. seekOffset is added
             // because a subset source restarts the player clock at 0.
-            int i = this.mediaPlayer.getCurrentPosition() + this.seekOffset;
-            WaveformView localWaveformView1 = this.waveformView;
-            double d1 = (1.0D * i * localWaveformView1.sampleRate * localWaveformView1.zoomFactors[localWaveformView1.zoomLevel] / (localWaveformView1.samplesPerFrame * 1000.0D));
+            int playbackMs = this.mediaPlayer.getCurrentPosition() + this.seekOffset;
+            WaveformView waveform = this.waveformView;
+            double exactPixels = (1.0D * playbackMs * waveform.sampleRate * waveform.zoomFactors[waveform.zoomLevel] / (waveform.samplesPerFrame * 1000.0D));
 
-            int j = (int) (d1 + 0.5D);
-            this.waveformView.setPlayback(j);
-            scrollTo(j - this.waveformWidth / 2);
-            if (i >= this.playEndPos) {
+            int playbackPixels = (int) (exactPixels + 0.5D);
+            this.waveformView.setPlayback(playbackPixels);
+            scrollTo(playbackPixels - this.waveformWidth / 2);
+            if (playbackMs >= this.playEndPos) {
                 handlePause();
             }
         }
         if (!this.isScrolling) {
             if (flingVelocity != 0) {
                 // Move by the fling and slow it down on every frame
-                int i = flingVelocity / 30;
+                int step = flingVelocity / 30;
                 if (flingVelocity > 80) {
                     flingVelocity -= 80;
                 } else if (flingVelocity < -80) {
@@ -453,7 +450,7 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
                 } else {
                     flingVelocity = 0;
                 }
-                this.viewStart += i;
+                this.viewStart += step;
                 // The view centre may not pass maxPos or the start pass 0. Hitting either edge
                 // ends the fling.
                 if (this.viewStart + this.waveformWidth / 2 > this.maxPos) {
@@ -469,18 +466,18 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
                 // Eases toward targetStart by a tenth of the remaining distance each call, and by
                 // at least 1 px. For example, 250 px away moves 25, then 22. Any gap up to 10
                 // moves by exactly 1.
-                int j = this.targetStart - this.viewStart;
-                int k = 0;
-                if (j > 10) {
-                    k = j / 10;
-                } else if (j > 0) {
-                    k = 1;
-                } else if (j < -10) {
-                    k = j / 10;
-                } else if (j < 0) {
-                    k = -1;
+                int distance = this.targetStart - this.viewStart;
+                int step = 0;
+                if (distance > 10) {
+                    step = distance / 10;
+                } else if (distance > 0) {
+                    step = 1;
+                } else if (distance < -10) {
+                    step = distance / 10;
+                } else if (distance < 0) {
+                    step = -1;
                 }
-                this.viewStart += k;
+                this.viewStart += step;
             }
         }
         this.waveformView.setParameters(this.startPos, this.endPos, this.viewStart);
@@ -492,8 +489,8 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
 
         // The start marker is drawn startMarkerWidth px left of its position. Once it would lie
         // wholly off the left edge, it is hidden with alpha 0 and its margin pinned to 0.
-        int i = this.startPos - this.viewStart - this.startMarkerWidth;
-        if (i + this.startMarker.getWidth() >= 0) {
+        int startMarkerX = this.startPos - this.viewStart - this.startMarkerWidth;
+        if (startMarkerX + this.startMarker.getWidth() >= 0) {
             if (!this.startMarkerVisible) {
                 // Showing the marker again is posted to the handler, so the alpha change runs
                 // after this layout pass rather than inside it.
@@ -510,12 +507,12 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
                 this.startMarker.setAlpha(0.0F);
                 this.startMarkerVisible = false;
             }
-            i = 0;
+            startMarkerX = 0;
         }
         // The end marker is offset by its measured width minus endMarkerWidth. It is then aligned
         // to the bottom of the waveform below.
-        int j = this.endPos - this.viewStart - this.endMarker.getWidth() + this.endMarkerWidth;
-        if (j + this.endMarker.getWidth() >= 0) {
+        int endMarkerX = this.endPos - this.viewStart - this.endMarker.getWidth() + this.endMarkerWidth;
+        if (endMarkerX + this.endMarker.getWidth() >= 0) {
             if (!this.endMarkerVisible) {
                 this.handler.postDelayed(new Runnable() {
                     @Override
@@ -530,15 +527,15 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
                 this.endMarker.setAlpha(0.0F);
                 this.endMarkerVisible = false;
             }
-            j = 0;
+            endMarkerX = 0;
         }
-        // -2 is WRAP_CONTENT. Only the margins position the markers.
-        RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-2, -2);
-        localLayoutParams1.setMargins(i, this.markerTopMargin, 0, 0);
-        this.startMarker.setLayoutParams(localLayoutParams1);
-        RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
-        localLayoutParams2.setMargins(j, this.waveformView.getMeasuredHeight() - this.endMarker.getHeight(), 0, 0);
-        this.endMarker.setLayoutParams(localLayoutParams2);
+        // Only the margins position the markers.
+        RelativeLayout.LayoutParams startParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        startParams.setMargins(startMarkerX, this.markerTopMargin, 0, 0);
+        this.startMarker.setLayoutParams(startParams);
+        RelativeLayout.LayoutParams endParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        endParams.setMargins(endMarkerX, this.waveformView.getMeasuredHeight() - this.endMarker.getHeight(), 0, 0);
+        this.endMarker.setLayoutParams(endParams);
     }
 
     public final void updatePlayButton() {
@@ -583,7 +580,7 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
     }
 
     @Override
-    public void onMarkerTouchEnd(MarkerView paramMarkerView) {
+    public void onMarkerTouchEnd(MarkerView marker) {
     }
 
     @Override
@@ -591,15 +588,15 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
     }
 
     @Override
-    public void onMarkerDragged(MarkerView paramMarkerView, float paramFloat) {
+    public void onMarkerDragged(MarkerView marker, float x) {
         // Dragging the start marker moves the whole selection by the same delta. Dragging the end
         // marker alone can never put it before the start.
-        float f = paramFloat - touchStartX;
-        if (paramMarkerView == startMarker) {
-            startPos = clampOffset((int) (dragStartMarkerPos + f));
-            endPos = clampOffset((int) (dragEndStartOffset + f));
+        float delta = x - touchStartX;
+        if (marker == startMarker) {
+            startPos = clampOffset((int) (dragStartMarkerPos + delta));
+            endPos = clampOffset((int) (dragEndStartOffset + delta));
         } else {
-            endPos = clampOffset((int) (dragEndStartOffset + f));
+            endPos = clampOffset((int) (dragEndStartOffset + delta));
             if (endPos < startPos) {
                 endPos = startPos;
             }
@@ -608,9 +605,9 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
     }
 
     @Override
-    public void onMarkerFocus(MarkerView paramMarkerView) {
+    public void onMarkerFocus(MarkerView marker) {
         isDragging = false;
-        if (paramMarkerView == startMarker) {
+        if (marker == startMarker) {
             scrollTo(startPos - waveformWidth / 2);
         } else {
             scrollTo(endPos - waveformWidth / 2);
@@ -625,25 +622,25 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
     }
 
     @Override
-    public void onMarkerMoved(MarkerView paramMarkerView, int paramInt) {
+    public void onMarkerMoved(MarkerView marker, int pixels) {
         isDragging = true;
-        if (paramMarkerView == startMarker) {
+        if (marker == startMarker) {
             // The end marker moves by the shift the start marker actually got after clamping, so
             // the selection length is kept. For example, start 10 moved by 30 clamps to 0, so end
             // moves back by only 10.
-            int i = startPos;
-            startPos = clampOffset(startPos - paramInt);
-            endPos = clampOffset(endPos - (i - startPos));
+            int oldStartPos = startPos;
+            startPos = clampOffset(startPos - pixels);
+            endPos = clampOffset(endPos - (oldStartPos - startPos));
             scrollToStartMarker();
         }
-        if (paramMarkerView == endMarker) {
+        if (marker == endMarker) {
             // When the markers coincide, moving the end marker moves the start, and the end
             // follows. The pair stays together instead of the end passing the start.
             if (endPos == startPos) {
-                startPos = clampOffset(startPos - paramInt);
+                startPos = clampOffset(startPos - pixels);
                 endPos = startPos;
             } else {
-                endPos = clampOffset(endPos - paramInt);
+                endPos = clampOffset(endPos - pixels);
             }
             scrollToEndMarker();
         }
@@ -667,19 +664,19 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
     }
 
     @Override
-    public void onMarkerScrollStart(MarkerView paramMarkerView, float paramFloat) {
+    public void onMarkerScrollStart(MarkerView marker, float x) {
         // Snapshot of the touch point and both positions. onMarkerDragged applies its deltas to
         // these values, not to the live ones.
         isScrolling = true;
-        touchStartX = paramFloat;
+        touchStartX = x;
         dragStartMarkerPos = startPos;
         dragEndStartOffset = endPos;
     }
 
     @Override
-    public void onMarkerRelease(MarkerView paramMarkerView) {
+    public void onMarkerRelease(MarkerView marker) {
         isScrolling = false;
-        if (paramMarkerView == startMarker) {
+        if (marker == startMarker) {
             scrollToStartMarker();
         } else {
             scrollToEndMarker();
@@ -687,11 +684,11 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
     }
 
     @Override
-    public void onMarkerScroll(MarkerView paramMarkerView, int paramInt) {
+    public void onMarkerScroll(MarkerView marker, int pixels) {
         isDragging = true;
-        if (paramMarkerView == startMarker) {
+        if (marker == startMarker) {
             int oldStartPos = startPos;
-            startPos += paramInt;
+            startPos += pixels;
 
             // Both positions shift by the same amount, and each is capped at maxPos.
             if (startPos > maxPos) {
@@ -703,8 +700,8 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
             }
             scrollToStartMarker();
         }
-        if (paramMarkerView == endMarker) {
-            endPos += paramInt;
+        if (marker == endMarker) {
+            endPos += pixels;
             if (endPos > maxPos) {
                 endPos = maxPos;
             }
@@ -733,10 +730,9 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
     }
 
     @Override
-    public void onScrollMove(float paramFloat) {
+    public void onScrollMove(float x) {
         // Moving the finger left increases viewStart. The result is kept within 0..maxPos.
-        int i = clampOffset((int) (touchStartX - paramFloat + dragStartOffset));
-        viewStart = i;
+        viewStart = clampOffset((int) (touchStartX - x + dragStartOffset));
         updateDisplay();
     }
 
@@ -749,9 +745,9 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
         // the tapped pixel. touchStartX + viewStart turns a screen x into a waveform pixel.
         if (System.currentTimeMillis() - lastTouchTime < 300L) {
             if (isPlaying) {
-                int i = waveformView.pixelsToMillisecs((int) (touchStartX + viewStart));
-                if ((i >= playStartPos) && (i < playEndPos)) {
-                    mediaPlayer.seekTo(i);
+                int tappedMs = waveformView.pixelsToMillisecs((int) (touchStartX + viewStart));
+                if ((tappedMs >= playStartPos) && (tappedMs < playEndPos)) {
+                    mediaPlayer.seekTo(tappedMs);
                     return;
                 }
                 handlePause();
@@ -762,9 +758,9 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
     }
 
     @Override
-    public void onScrollStart(float paramFloat) {
+    public void onScrollStart(float x) {
         isScrolling = true;
-        touchStartX = paramFloat;
+        touchStartX = x;
         dragStartOffset = viewStart;
         // A new touch stops any running fling.
         flingVelocity = 0;
@@ -772,11 +768,11 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
     }
 
     @Override
-    public void onScrollFling(float paramFloat) {
+    public void onScrollFling(float velocityX) {
         isScrolling = false;
         targetStart = viewStart;
         // Negated because swiping left must move the view toward later audio.
-        flingVelocity = (int) -paramFloat;
+        flingVelocity = (int) -velocityX;
         updateDisplay();
     }
 
@@ -784,12 +780,12 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
      * Returns the value limited to 0..maxPos. The loop body returns on its first pass, so it
      * behaves like an if.
      */
-    public final int clampOffset(int paramInt) {
-        if (paramInt < 0) {
-            paramInt = 0;
+    public final int clampOffset(int offset) {
+        if (offset < 0) {
+            offset = 0;
         }
-        while (paramInt <= this.maxPos) {
-            return paramInt;
+        while (offset <= this.maxPos) {
+            return offset;
         }
         return this.maxPos;
     }
@@ -798,11 +794,11 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
      * Ignored while a finger is scrolling, so programmatic scrolls never fight the user. It sets
      * only the target, and updateDisplay eases toward it.
      */
-    public final void scrollTo(int paramInt) {
+    public final void scrollTo(int pos) {
         if (this.isScrolling) {
             return;
         }
-        this.targetStart = paramInt;
+        this.targetStart = pos;
         if (this.targetStart + this.waveformWidth / 2 > this.maxPos) {
             this.targetStart = (this.maxPos - this.waveformWidth / 2);
         }
@@ -816,23 +812,23 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
      * into the seconds, so 3.996 becomes "4.00". 3.05 becomes "3.05". Returns "" until the
      * waveform is initialized.
      */
-    public final String formatTime(int paramInt) {
-        WaveformView localWaveformView = this.waveformView;
-        if ((localWaveformView != null) && (localWaveformView.initialized)) {
-            double d1 = localWaveformView.pixelsToSeconds(paramInt);
-            int i = (int) d1;
-            int j = (int) ((d1 - i) * 100.0D + 0.5D);
-            if (j >= 100) {
-                i++;
-                j -= 100;
-                if (j < 10) {
-                    j *= 10;
+    public final String formatTime(int pixels) {
+        WaveformView waveform = this.waveformView;
+        if ((waveform != null) && (waveform.initialized)) {
+            double seconds = waveform.pixelsToSeconds(pixels);
+            int wholeSeconds = (int) seconds;
+            int hundredths = (int) ((seconds - wholeSeconds) * 100.0D + 0.5D);
+            if (hundredths >= 100) {
+                wholeSeconds++;
+                hundredths -= 100;
+                if (hundredths < 10) {
+                    hundredths *= 10;
                 }
             }
-            if (j < 10) {
-                return i + ".0" + j;
+            if (hundredths < 10) {
+                return wholeSeconds + ".0" + hundredths;
             }
-            return i + "." + j;
+            return wholeSeconds + "." + hundredths;
         }
         return "";
     }
@@ -845,11 +841,10 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
         if (this.isPlaying) {
             handlePause();
         }
-        String extension = this.fileExtension;
         StoragePaths.audioDir.mkdirs();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("temp");
-        stringBuilder.append(extension);
+        stringBuilder.append(this.fileExtension);
         File destinationFile = new File(StoragePaths.audioDir, stringBuilder.toString());
         if (destinationFile.exists()) {
             StoragePaths.deleteFile(destinationFile);
@@ -869,8 +864,8 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
         int duration = (int) (endTime - startTime + 0.5D);
 
         this.progressDialog = new ProgressDialog(this);
-        // Style 0 is the spinner, since saving reports no progress.
-        this.progressDialog.setProgressStyle(0);
+        // A spinner, since saving reports no progress.
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setMessage(getString(R.string.progress_dialog_saving));
         this.progressDialog.setIndeterminate(true);
         this.progressDialog.setCancelable(false);
@@ -935,7 +930,7 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
             }
             this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
-                public synchronized void onCompletion(MediaPlayer paramMediaPlayer) {
+                public synchronized void onCompletion(MediaPlayer player) {
                     SelectMusicActivity.pausePlayback(SelectMusicActivity.this);
                 }
             });
@@ -958,23 +953,23 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
      * A null exception means success. A non-null one logs the stack trace, shows the failure
      * title, and sets RESULT_CANCELED.
      */
-    public final void showError(Exception ex, int i) {
-        CharSequence errorMessage = getResources().getText(i);
+    public final void showError(Exception ex, int messageResId) {
+        CharSequence message = getResources().getText(messageResId);
         CharSequence title;
         if (ex != null) {
-            Log.e("", "Error: " + errorMessage);
+            Log.e("", "Error: " + message);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             ex.printStackTrace(new PrintWriter(outputStream, true));
             Log.e("", outputStream.toString());
             title = getResources().getText(R.string.alert_title_failure);
             setResult(RESULT_CANCELED, new Intent());
         } else {
-            Log.i("Ringdroid", "Success: " + errorMessage);
+            Log.i("Ringdroid", "Success: " + message);
             title = getResources().getText(R.string.alert_title_success);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MovieMakerAlertDialog);
         builder.setTitle(title)
-                .setMessage(errorMessage)
+                .setMessage(message)
                 .setPositiveButton(R.string.alert_ok_button, new OkClickListener(this));
         builder.setCancelable(false);
         builder.create().show();
@@ -1058,11 +1053,11 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
         return super.onKeyDown(keyCode, keyEvent);
     }
 
-    public static void saveRingtoneFile(SelectMusicActivity activity, final CharSequence audioTitle, String outputPath, File soundFilefile, int duration) {
+    public static void saveRingtoneFile(SelectMusicActivity activity, final CharSequence audioTitle, String outputPath, File savedFile, int duration) {
         // A result of 512 bytes or less is treated as too small. It is deleted and the caller gets
         // an error dialog.
-        if (soundFilefile.length() <= 512L) {
-            soundFilefile.delete();
+        if (savedFile.length() <= 512L) {
+            savedFile.delete();
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
             builder.setTitle(activity.getResources().getText(R.string.alert_title_failure))
@@ -1072,7 +1067,7 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
                     .show();
             return;
         }
-        final long fileSize = soundFilefile.length();
+        final long fileSize = savedFile.length();
         final String artistName = activity.getResources().getString(R.string.artist_name);
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.MediaColumns.DATA, outputPath);
@@ -1081,7 +1076,7 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
         contentValues.put(MediaStore.Audio.Media.ARTIST, artistName);
         contentValues.put(MediaStore.Audio.Media.DURATION, duration);
-        contentValues.put(MediaStore.Audio.Media.IS_MUSIC, Boolean.valueOf(true));
+        contentValues.put(MediaStore.Audio.Media.IS_MUSIC, true);
         Log.e("audio", "duaration is " + duration);
         activity.setResult(RESULT_OK, null);
         FolderInfo selectedTrack = activity.selectedTrack;
@@ -1106,31 +1101,31 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
             public TextView titleView;
             public RadioButton radioButton;
 
-            public MusicItemHolder(View paramView) {
-                super(paramView);
-                this.titleView = ((TextView) paramView.findViewById(R.id.tvName));
-                this.radioButton = ((RadioButton) paramView.findViewById(R.id.radioMusicName));
+            public MusicItemHolder(View view) {
+                super(view);
+                this.titleView = view.findViewById(R.id.tvName);
+                this.radioButton = view.findViewById(R.id.radioMusicName);
             }
         }
 
-        public MusicAdapter(ArrayList<FolderInfo> paramArrayList) {
+        public MusicAdapter(ArrayList<FolderInfo> tracks) {
             this.selectedItems = new SparseBooleanArray();
-            this.tracks = paramArrayList;
+            this.tracks = tracks;
             this.selectedItems.put(0, true);
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
-            return new MusicItemHolder(LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.items_music, paramViewGroup, false));
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new MusicItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.items_music, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint({"RecyclerView"}) int paramInt) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint({"RecyclerView"}) int position) {
             MusicItemHolder holder = (MusicItemHolder) viewHolder;
-            holder.titleView.setText((this.tracks.get(paramInt)).folderPath);
+            holder.titleView.setText(this.tracks.get(position).folderPath);
 
-            holder.radioButton.setChecked(this.selectedItems.get(paramInt, false));
-            holder.itemView.setOnClickListener(new SongClickListener(this, paramInt));
+            holder.radioButton.setChecked(this.selectedItems.get(position, false));
+            holder.itemView.setOnClickListener(new SongClickListener(this, position));
         }
 
         @Override
