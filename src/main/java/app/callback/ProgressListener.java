@@ -1,12 +1,12 @@
 package app.callback;
 
 public interface ProgressListener {
-    void onFinished(String str);
+    void onFinished(String videoPath);
 
-    void onImageDone(float f);
+    void onImageDone(float progress);
 
     /**
      * Export reports arrive here as a whole-number percentage from 0 to 100.
      */
-    void onProgress(float f);
+    void onProgress(float progress);
 }

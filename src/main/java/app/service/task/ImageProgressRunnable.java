@@ -13,15 +13,15 @@ public class ImageProgressRunnable implements Runnable {
     public final int progress;
 
 
-    public ImageProgressRunnable(CreateImageService service, int i) {
+    public ImageProgressRunnable(CreateImageService service, int progress) {
         this.service = service;
-        this.progress = i;
+        this.progress = progress;
     }
 
     public void run() {
         ProgressListener progressListener = service.app.exportListener;
         if (progressListener != null) {
-            progressListener.onImageDone((float) progress);
+            progressListener.onImageDone(progress);
         }
     }
 }

@@ -9,9 +9,9 @@ public class ProgressDoneRunnable implements Runnable {
     public final String result;
 
 
-    public ProgressDoneRunnable(CreateVideoService service, String str) {
+    public ProgressDoneRunnable(CreateVideoService service, String result) {
         this.service = service;
-        this.result = str;
+        this.result = result;
     }
 
     /**

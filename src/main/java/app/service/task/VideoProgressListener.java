@@ -20,15 +20,15 @@ public class VideoProgressListener implements e_2 {
     }
 
     public void a(d_2 stats) {
-        int i = stats.e;
-        Log.e("createVideo", "onProcess " + i);
+        int timeMs = stats.e;
+        Log.e("createVideo", "onProcess " + timeMs);
         ProgressListener progressListener = service.app.exportListener;
-        if (progressListener != null && i > 0) {
+        if (progressListener != null && timeMs > 0) {
             // percentage of the total duration, in milliseconds
-            int parseInt = Integer.parseInt(new BigDecimal((long) i).multiply(new BigDecimal(100)).divide(new BigDecimal((double) (((float) service.duration) * 1000.0f)), 0, 4).toString());
+            int percent = Integer.parseInt(new BigDecimal((long) timeMs).multiply(new BigDecimal(100)).divide(new BigDecimal(service.duration * 1000.0f), 0, BigDecimal.ROUND_HALF_UP).toString());
             // Values above 100 are dropped, so the listener never sees more than 100.
-            if (parseInt <= 100) {
-                progressListener.onProgress((float) parseInt);
+            if (percent <= 100) {
+                progressListener.onProgress(percent);
             }
         }
 

@@ -77,7 +77,7 @@ public class CreateImageService extends IntentService {
 
 		imageItems = app.selectedPhotos;
 		// blended image of the following photo, reused as the first image of the next pass
-		Bitmap bit2 = null;
+		Bitmap toImage = null;
 		app.selectedPaths = new ArrayList<>();
 		isImageComplete = false;
 		imageCount = imageItems.size();
@@ -87,28 +87,28 @@ public class CreateImageService extends IntentService {
 		while (i < imageItems.size() - 1 && isThemeCurrent() && !MyApplication.isPremium) {
 			Log.e("XXXXXX", "createImages " + i);
 			File imgsDir = StoragePaths.imageDir(app.theme.toString(),i);
-			Bitmap bit;
-			// Only the first pass builds its starting image here; later passes reuse bit2 from the
-			// pass before.
+			Bitmap fromImage;
+			// Only the first pass builds its starting image here; later passes reuse toImage from
+			// the pass before.
 			if (i == 0) {
-				Bitmap btm = BitmapUtils.decode(imageItems.get(i).imagePath);
-				if (btm == null) {
+				Bitmap image1 = BitmapUtils.decode(imageItems.get(i).imagePath);
+				if (image1 == null) {
 					i++;
 					continue;
 				}
-				Bitmap scaled = BitmapUtils.scale(btm, videoWidth, videoHeight);
+				Bitmap scaled = BitmapUtils.scale(image1, videoWidth, videoHeight);
 				if (scaled == null) {
 					i++;
 					continue;
 				}
-				bit = BitmapUtils.blend(btm, scaled, videoWidth, videoHeight, 1.0f, 0.0f);
+				fromImage = BitmapUtils.blend(image1, scaled, videoWidth, videoHeight, 1.0f, 0.0f);
 				scaled.recycle();
 				scaled = null;
-				btm.recycle();
+				image1.recycle();
 				System.gc();
 			} else {
 				// Rebuilt only when the previous pass left no usable image.
-				if (bit2 == null || bit2.isRecycled()) {
+				if (toImage == null || toImage.isRecycled()) {
 					Bitmap image1 = BitmapUtils.decode(imageItems.get(i).imagePath);
 					if (image1 == null) {
 						i++;
@@ -119,23 +119,23 @@ public class CreateImageService extends IntentService {
 						i++;
 						continue;
 					}
-					bit2 = BitmapUtils.blend(image1, image1Scaled, videoWidth, videoHeight, 1.0f, 0.0f);
+					toImage = BitmapUtils.blend(image1, image1Scaled, videoWidth, videoHeight, 1.0f, 0.0f);
 					image1Scaled.recycle();
 					image1Scaled = null;
 					image1.recycle();
 				}
-				bit = bit2;
+				fromImage = toImage;
 			}
 			if (!isThemeCurrent() || MyApplication.isPremium) {
 				break;
 			}
 			if (i + 1 < imageItems.size()) {
-				Bitmap soucreimg2 = BitmapUtils.decode(imageItems.get(i + 1).imagePath);
-				if (soucreimg2 == null) {
+				Bitmap image2 = BitmapUtils.decode(imageItems.get(i + 1).imagePath);
+				if (image2 == null) {
 					i++;
 					continue;
 				}
-				Bitmap img2Scaled = BitmapUtils.scale(soucreimg2, videoWidth, videoHeight);
+				Bitmap img2Scaled = BitmapUtils.scale(image2, videoWidth, videoHeight);
 				if (img2Scaled == null) {
 					i++;
 					continue;
@@ -143,18 +143,18 @@ public class CreateImageService extends IntentService {
 				if (!isThemeCurrent() || MyApplication.isPremium) {
 					break;
 				}
-				bit2 = BitmapUtils.blend(soucreimg2, img2Scaled, videoWidth, videoHeight, 1.0f, 0.0f);
+				toImage = BitmapUtils.blend(image2, img2Scaled, videoWidth, videoHeight, 1.0f, 0.0f);
 				img2Scaled.recycle();
 				img2Scaled = null;
-				soucreimg2.recycle();
+				image2.recycle();
 				System.gc();
 				Transition.prepare();
 				// Effects cycle through the theme's list. With 4 effects, pair 5 uses effect 1. An
 				// empty list throws ArithmeticException.
 				Transition.Effect effect = app.theme.getEffects().get(i % app.theme.getEffects().size());
-				int f = 0;
+				int frameIndex = 0;
 				frames:
-				while (((float) f < Transition.frameCount) && isThemeCurrent() && !MyApplication.isPremium) {
+				while ((frameIndex < Transition.frameCount) && isThemeCurrent() && !MyApplication.isPremium) {
 					boolean isMask = false;
 					// These effects supply a mask instead of a finished frame.
 					if (effect == Effect.CIRCLE_IN || effect == Effect.CIRCLE_OUT || effect == Effect.CIRCLE_LEFT_TOP
@@ -171,36 +171,36 @@ public class CreateImageService extends IntentService {
 					}
 					Bitmap outItem = null;
 					if (!isMask) {
-						effect.setImages(bit, bit2);
-						outItem = effect.getFrame(bit, bit2, f);
+						effect.setImages(fromImage, toImage);
+						outItem = effect.getFrame(fromImage, toImage, frameIndex);
 					} else {
 						Bitmap blendBitmap = Bitmap.createBitmap(videoWidth, videoHeight, Bitmap.Config.ARGB_8888);
 						Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-						// DST_OUT erases bit wherever the mask is opaque, so bit2, drawn
+						// DST_OUT erases fromImage wherever the mask is opaque, so toImage, drawn
 						// underneath, shows through those areas.
 						paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-						Canvas c2 = new Canvas(blendBitmap);
-						c2.drawBitmap(bit, 0, 0, null);
-						Bitmap b2 = effect.getMask(videoWidth, videoHeight, f);
-						c2.drawBitmap(b2, 0, 0, paint);
-						b2 = null;
+						Canvas blendCanvas = new Canvas(blendBitmap);
+						blendCanvas.drawBitmap(fromImage, 0, 0, null);
+						Bitmap mask = effect.getMask(videoWidth, videoHeight, frameIndex);
+						blendCanvas.drawBitmap(mask, 0, 0, paint);
+						mask = null;
 						outItem = Bitmap.createBitmap(videoWidth, videoHeight, Bitmap.Config.ARGB_8888);
 						Canvas canvas = new Canvas(outItem);
-						canvas.drawBitmap(bit2, 0, 0, null);
+						canvas.drawBitmap(toImage, 0, 0, null);
 						canvas.drawBitmap(blendBitmap, 0, 0, new Paint());
 					}
 					if (!isThemeCurrent() || MyApplication.isPremium) {
 						break;
 					}
 					if (isThemeCurrent()) {
-						// One file per frame index, e.g. f=3 gives img03.jpg. An existing file is
-						// replaced.
-						File fimage = new File(imgsDir, String.format(Locale.getDefault(), "img%02d.jpg", f));
+						// One file per frame index, e.g. frameIndex 3 gives img03.jpg. An existing
+						// file is replaced.
+						File imageFile = new File(imgsDir, String.format(Locale.getDefault(), "img%02d.jpg", frameIndex));
 						try {
-							if (fimage.exists()) {
-								fimage.delete();
+							if (imageFile.exists()) {
+								imageFile.delete();
 							}
-							FileOutputStream out = new FileOutputStream(fimage);
+							FileOutputStream out = new FileOutputStream(imageFile);
 							outItem.compress(Bitmap.CompressFormat.JPEG, 100, out);
 							out.close();
 						} catch (FileNotFoundException e) {
@@ -209,14 +209,14 @@ public class CreateImageService extends IntentService {
 							e.printStackTrace();
 						}
 						if (isThemeCurrent() && !MyApplication.isPremium) {
-							boolean isSecondComplate = false;
+							boolean isRearranged = false;
 							do {
 								// Spins here while app.isArranging is set. The continue inside
 								// do-while(true) re-tests it without advancing.
 								if (app.isArranging) {
 									Log.d("XXXXXX", "isEditModeEnable " + app.isArranging);
 									if (app.maxCount != Integer.MAX_VALUE) {
-										isSecondComplate = true;
+										isRearranged = true;
 										i = app.maxCount;
 									}
 									if (MyApplication.isPremium) {
@@ -226,16 +226,16 @@ public class CreateImageService extends IntentService {
 									}
 									continue;
 								}
-								if (isSecondComplate) {
-									ArrayList<String> copyall = new ArrayList<>(app.selectedPaths);
+								if (isRearranged) {
+									ArrayList<String> allPaths = new ArrayList<>(app.selectedPaths);
 									app.selectedPaths.clear();
 									// Keeps the entries of the pairs before i: 30 + frameCount + 10 each.
-									int maxCount = (30 + Transition.frameCount + 10) * Math.max(0, i);
-									maxCount = Math.min(copyall.size(), maxCount);
+									int keptCount = (30 + Transition.frameCount + 10) * Math.max(0, i);
+									keptCount = Math.min(allPaths.size(), keptCount);
 
-									for (int s = 0; s < maxCount; s++) {
-										app.selectedPaths.add(copyall.get(s));
-										Log.e("createVideo", "Image " + app.selectedPaths.size() + copyall.get(s));
+									for (int s = 0; s < keptCount; s++) {
+										app.selectedPaths.add(allPaths.get(s));
+										Log.e("createVideo", "Image " + app.selectedPaths.size() + allPaths.get(s));
 									}
 									app.maxCount = Integer.MAX_VALUE;
 								}
@@ -246,29 +246,29 @@ public class CreateImageService extends IntentService {
 
 								// The first frame of each pair is listed 31 times in all, which
 								// holds the starting photo still before the transition.
-								if ((float) f == 0.0f) {
+								if (frameIndex == 0) {
 									for (int s = 0; s < 30; s++) {
 										if (isThemeCurrent() && !MyApplication.isPremium) {
-											app.selectedPaths.add(fimage.getAbsolutePath());
-											Log.e("createVideo", "Image " + app.selectedPaths.size() + fimage.getAbsolutePath());
+											app.selectedPaths.add(imageFile.getAbsolutePath());
+											Log.e("createVideo", "Image " + app.selectedPaths.size() + imageFile.getAbsolutePath());
 										} else {
 											break;
 										}
 									}
 								}
-								app.selectedPaths.add(fimage.getAbsolutePath());
-								Log.e("createVideo", "Image " + app.selectedPaths.size() + fimage.getAbsolutePath());
+								app.selectedPaths.add(imageFile.getAbsolutePath());
+								Log.e("createVideo", "Image " + app.selectedPaths.size() + imageFile.getAbsolutePath());
 								// The final frame is held after the transition: frameCount extra
 								// entries after the last pair, and 10 after every other pair.
-								if ((float) f == Transition.frameCount - 1) {
+								if (frameIndex == Transition.frameCount - 1) {
 									if (i == imageItems.size() - 2) {
 										Log.e("createVideo", "MAXXXX " + app.selectedPaths.size());
 										for (int r = 0; r < Transition.frameCount && isThemeCurrent() && !MyApplication.isPremium; r++) {
-											app.selectedPaths.add(fimage.getAbsolutePath());
+											app.selectedPaths.add(imageFile.getAbsolutePath());
 										}
 									} else {
 										for (int r = 0; r < 10 && isThemeCurrent() && !MyApplication.isPremium; r++) {
-											app.selectedPaths.add(fimage.getAbsolutePath());
+											app.selectedPaths.add(imageFile.getAbsolutePath());
 										}
 									}
 								}
@@ -284,7 +284,7 @@ public class CreateImageService extends IntentService {
 							break;
 						}
 					}
-					f++;
+					frameIndex++;
 				}
 				i++;
 			} else {
@@ -306,7 +306,7 @@ public class CreateImageService extends IntentService {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

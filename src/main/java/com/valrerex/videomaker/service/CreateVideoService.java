@@ -109,10 +109,9 @@ public class CreateVideoService extends IntentService {
             // run.
             audioFile.delete();
             audioListFile.delete();
-            String file = app.music.folderName;
             // This is the line format of FFmpeg's concat demuxer list.
-            String pathAudioAdd = String.format("file '%s'", file);
-            appendAudioEntry(pathAudioAdd);
+            String audioEntry = String.format("file '%s'", app.music.folderName);
+            appendAudioEntry(audioEntry);
 
             // "-safe 0" lets the concat list hold absolute paths. "-c copy" passes the stream
             // through without re-encoding.
@@ -125,8 +124,6 @@ public class CreateVideoService extends IntentService {
                     "-ac", "2",
                     audioFile.getAbsolutePath()};
                 Log.e("audio", 0+" is D  "+ (duration * 1000.0f)+"___" + 0);
-                long audioOffset = 0;
-                long audioOffsetCopy = 0;
 
              // No progress listener is attached during the audio step; one is set before the video
              // step.
@@ -154,26 +151,26 @@ public class CreateVideoService extends IntentService {
 
         Log.e("createVideo","video create size 2 "+ app.selectedPaths.size());
 
-        for (int f = 0; f < app.selectedPaths.size(); f++) {
-            String file = app.selectedPaths.get(f);
-            String pathVideoAdd = String.format("file '%s'", file);
-            Log.d("createVideo","AddText"+app.selectedPaths.get(f));
+        for (int i = 0; i < app.selectedPaths.size(); i++) {
+            String framePath = app.selectedPaths.get(i);
+            String videoEntry = String.format("file '%s'", framePath);
+            Log.d("createVideo","AddText"+app.selectedPaths.get(i));
             if (!tempDir.exists()) {
                 tempDir.mkdirs();
             }
-            File file1 = new File(tempDir, "video.txt");
-            Log.d("FFMPEG","File append "+pathVideoAdd);
-            if (!file1.exists()) {
+            File listFile = new File(tempDir, "video.txt");
+            Log.d("FFMPEG","File append "+videoEntry);
+            if (!listFile.exists()) {
                 try {
-                    file1.createNewFile();
+                    listFile.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
 
             try {
-                BufferedWriter buf = new BufferedWriter(new FileWriter(file1, true));
-                buf.append(pathVideoAdd);
+                BufferedWriter buf = new BufferedWriter(new FileWriter(listFile, true));
+                buf.append(videoEntry);
                 buf.newLine();
                 buf.close();
             } catch (IOException e) {
@@ -187,7 +184,7 @@ public class CreateVideoService extends IntentService {
 			Log.e("createVideo","Music null");
             frameFile.getAbsolutePath();
             fFmpegVideo = new String[]{
-                    "-r", String.valueOf((float) (app.selectedPaths.size()/duration)),
+                    "-r", String.valueOf(app.selectedPaths.size()/duration),
                     "-f", "concat", "-safe", "0",
                     "-i", filelist.getAbsolutePath(),
                     "-r", "60",
@@ -203,19 +200,19 @@ public class CreateVideoService extends IntentService {
             {
                 try {
                     Log.e("createVideo","Frame exist False");
-                    Bitmap yourSelectedImage = BitmapFactory.decodeResource(getResources(), app.selectedFrameResId);
-                    if (yourSelectedImage.getWidth() != videoWidth || yourSelectedImage.getHeight()!=videoHeight){
-                        yourSelectedImage = BitmapUtils.scale(yourSelectedImage, videoWidth, videoHeight);
+                    Bitmap frameBitmap = BitmapFactory.decodeResource(getResources(), app.selectedFrameResId);
+                    if (frameBitmap.getWidth() != videoWidth || frameBitmap.getHeight()!=videoHeight){
+                        frameBitmap = BitmapUtils.scale(frameBitmap, videoWidth, videoHeight);
                     }
                     FileOutputStream out = new FileOutputStream(frameFile);
-                    yourSelectedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();out.close();yourSelectedImage.recycle();System.gc();
+                    frameBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();out.close();frameBitmap.recycle();System.gc();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }        fFmpegVideo = new String[]{
 
-                    "-r", String.valueOf((float) (app.selectedPaths.size()/duration)),
+                    "-r", String.valueOf(app.selectedPaths.size()/duration),
                     "-f", "concat",
                     "-safe", "0",
                     "-i", filelist.getAbsolutePath(),
@@ -223,22 +220,22 @@ public class CreateVideoService extends IntentService {
                     "-stream_loop", "-1",
                     "-i", audioFile.getAbsolutePath(),
                     "-filter_complex", "overlay= 0:0",
-                    "-strict","experimental", "-r",String.valueOf((float) (30/app.transitionDuration)),
-                    "-t", String.valueOf((float) (duration)),
+                    "-strict","experimental", "-r",String.valueOf(30/app.transitionDuration),
+                    "-t", String.valueOf(duration),
                     "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt","yuv420p", "-ac", "2", videoFile.getAbsolutePath()};
         }
         else {Log.e("createVideo","Music not null True");
             // Input rate is entries over duration, so the whole list spans the video. For example,
             // 450 entries over 15 s are read at 30.0 per second. The looped audio is cut by -t at
             // the same length.
-            fFmpegVideo = new String[]{"-r", String.valueOf((float) (app.selectedPaths.size()/duration)),
+            fFmpegVideo = new String[]{"-r", String.valueOf(app.selectedPaths.size()/duration),
                     "-f", "concat",
                     "-safe", "0",
                     "-i", filelist.getAbsolutePath(),
                     "-stream_loop", "-1",
                     "-i", new File(moviesDir, "audio.mp3").getAbsolutePath(),
                     "-strict","experimental", "-r","60",
-                    "-t", String.valueOf((float) (duration)),
+                    "-t", String.valueOf(duration),
                     "-c:v","libx264", "-preset", "ultrafast","-pix_fmt","yuv420p", "-ac", "2", videoFile.getAbsolutePath()};
         }}
 
@@ -257,12 +254,11 @@ public class CreateVideoService extends IntentService {
         // from other apps until the copy finishes and the flag is cleared.
         if (result != 0) {
             videoFile.delete();
-        } else if (Build.VERSION.SDK_INT >= 29) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues values = new ContentValues();
-            String root1 =Environment.DIRECTORY_MOVIES;
             values.put(MediaStore.Video.Media.DISPLAY_NAME, videoName);
             values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-            values.put(MediaStore.Video.Media.RELATIVE_PATH, root1 + "/" + getString(R.string.app_name));
+            values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + "/" + getString(R.string.app_name));
             values.put(MediaStore.Video.Media.IS_PENDING, 1);
             Uri fileUri=null;
             try {
