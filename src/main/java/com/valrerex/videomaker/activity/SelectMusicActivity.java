@@ -347,12 +347,12 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
             if (SelectMusicActivity.this.isPlaying) {
                 // Fast-forwards 5 s, capped at playEndPos. For example, 58000 with the end at
                 // 60000 seeks to 60000. When stopped, the button focuses the end marker instead.
-                int seekPos = SelectMusicActivity.this.mediaPlayer.getCurrentPosition() + 5000;
-                int limit = SelectMusicActivity.this.playEndPos;
-                if (seekPos > limit) {
-                    seekPos = limit;
+                int i = SelectMusicActivity.this.mediaPlayer.getCurrentPosition() + 5000;
+                int j = SelectMusicActivity.this.playEndPos;
+                if (i > j) {
+                    i = j;
                 }
-                SelectMusicActivity.this.mediaPlayer.seekTo(seekPos);
+                SelectMusicActivity.this.mediaPlayer.seekTo(i);
                 return;
             }
             SelectMusicActivity.this.endMarker.requestFocus();
@@ -376,12 +376,12 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
             if (SelectMusicActivity.this.isPlaying) {
                 // Rewinds 5 s, but never before playStartPos. When stopped, the button focuses the
                 // start marker.
-                int seekPos = SelectMusicActivity.this.mediaPlayer.getCurrentPosition() - 5000;
-                int limit = SelectMusicActivity.this.playStartPos;
-                if (seekPos < limit) {
-                    seekPos = limit;
+                int i = SelectMusicActivity.this.mediaPlayer.getCurrentPosition() - 5000;
+                int j = SelectMusicActivity.this.playStartPos;
+                if (i < j) {
+                    i = j;
                 }
-                SelectMusicActivity.this.mediaPlayer.seekTo(seekPos);
+                SelectMusicActivity.this.mediaPlayer.seekTo(i);
                 return;
             }
             SelectMusicActivity.this.startMarker.requestFocus();
@@ -428,21 +428,21 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
             // * zoomFactor / (samplesPerFrame * 1000), rounded. For example, 2000 ms at 44100 Hz,
             // factor 1.0 and 1152 samples per frame gives 76.56, so 77 px. seekOffset is added
             // because a subset source restarts the player clock at 0.
-            int playbackMs = this.mediaPlayer.getCurrentPosition() + this.seekOffset;
-            WaveformView waveform = this.waveformView;
-            double exactPixels = (1.0D * playbackMs * waveform.sampleRate * waveform.zoomFactors[waveform.zoomLevel] / (waveform.samplesPerFrame * 1000.0D));
+            int i = this.mediaPlayer.getCurrentPosition() + this.seekOffset;
+            WaveformView localWaveformView1 = this.waveformView;
+            double d1 = (1.0D * i * localWaveformView1.sampleRate * localWaveformView1.zoomFactors[localWaveformView1.zoomLevel] / (localWaveformView1.samplesPerFrame * 1000.0D));
 
-            int playbackPixels = (int) (exactPixels + 0.5D);
-            this.waveformView.setPlayback(playbackPixels);
-            scrollTo(playbackPixels - this.waveformWidth / 2);
-            if (playbackMs >= this.playEndPos) {
+            int j = (int) (d1 + 0.5D);
+            this.waveformView.setPlayback(j);
+            scrollTo(j - this.waveformWidth / 2);
+            if (i >= this.playEndPos) {
                 handlePause();
             }
         }
         if (!this.isScrolling) {
             if (flingVelocity != 0) {
                 // Move by the fling and slow it down on every frame
-                int step = flingVelocity / 30;
+                int i = flingVelocity / 30;
                 if (flingVelocity > 80) {
                     flingVelocity -= 80;
                 } else if (flingVelocity < -80) {
@@ -450,7 +450,7 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
                 } else {
                     flingVelocity = 0;
                 }
-                this.viewStart += step;
+                this.viewStart += i;
                 // The view centre may not pass maxPos or the start pass 0. Hitting either edge
                 // ends the fling.
                 if (this.viewStart + this.waveformWidth / 2 > this.maxPos) {
@@ -466,18 +466,18 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
                 // Eases toward targetStart by a tenth of the remaining distance each call, and by
                 // at least 1 px. For example, 250 px away moves 25, then 22. Any gap up to 10
                 // moves by exactly 1.
-                int distance = this.targetStart - this.viewStart;
-                int step = 0;
-                if (distance > 10) {
-                    step = distance / 10;
-                } else if (distance > 0) {
-                    step = 1;
-                } else if (distance < -10) {
-                    step = distance / 10;
-                } else if (distance < 0) {
-                    step = -1;
+                int j = this.targetStart - this.viewStart;
+                int k = 0;
+                if (j > 10) {
+                    k = j / 10;
+                } else if (j > 0) {
+                    k = 1;
+                } else if (j < -10) {
+                    k = j / 10;
+                } else if (j < 0) {
+                    k = -1;
                 }
-                this.viewStart += step;
+                this.viewStart += k;
             }
         }
         this.waveformView.setParameters(this.startPos, this.endPos, this.viewStart);
@@ -489,8 +489,8 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
 
         // The start marker is drawn startMarkerWidth px left of its position. Once it would lie
         // wholly off the left edge, it is hidden with alpha 0 and its margin pinned to 0.
-        int startMarkerX = this.startPos - this.viewStart - this.startMarkerWidth;
-        if (startMarkerX + this.startMarker.getWidth() >= 0) {
+        int i = this.startPos - this.viewStart - this.startMarkerWidth;
+        if (i + this.startMarker.getWidth() >= 0) {
             if (!this.startMarkerVisible) {
                 // Showing the marker again is posted to the handler, so the alpha change runs
                 // after this layout pass rather than inside it.
@@ -507,12 +507,12 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
                 this.startMarker.setAlpha(0.0F);
                 this.startMarkerVisible = false;
             }
-            startMarkerX = 0;
+            i = 0;
         }
         // The end marker is offset by its measured width minus endMarkerWidth. It is then aligned
         // to the bottom of the waveform below.
-        int endMarkerX = this.endPos - this.viewStart - this.endMarker.getWidth() + this.endMarkerWidth;
-        if (endMarkerX + this.endMarker.getWidth() >= 0) {
+        int j = this.endPos - this.viewStart - this.endMarker.getWidth() + this.endMarkerWidth;
+        if (j + this.endMarker.getWidth() >= 0) {
             if (!this.endMarkerVisible) {
                 this.handler.postDelayed(new Runnable() {
                     @Override
@@ -527,14 +527,14 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
                 this.endMarker.setAlpha(0.0F);
                 this.endMarkerVisible = false;
             }
-            endMarkerX = 0;
+            j = 0;
         }
         // Only the margins position the markers.
         RelativeLayout.LayoutParams startParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        startParams.setMargins(startMarkerX, this.markerTopMargin, 0, 0);
+        startParams.setMargins(i, this.markerTopMargin, 0, 0);
         this.startMarker.setLayoutParams(startParams);
         RelativeLayout.LayoutParams endParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        endParams.setMargins(endMarkerX, this.waveformView.getMeasuredHeight() - this.endMarker.getHeight(), 0, 0);
+        endParams.setMargins(j, this.waveformView.getMeasuredHeight() - this.endMarker.getHeight(), 0, 0);
         this.endMarker.setLayoutParams(endParams);
     }
 
@@ -953,23 +953,23 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
      * A null exception means success. A non-null one logs the stack trace, shows the failure
      * title, and sets RESULT_CANCELED.
      */
-    public final void showError(Exception ex, int messageResId) {
-        CharSequence message = getResources().getText(messageResId);
+    public final void showError(Exception ex, int i) {
+        CharSequence errorMessage = getResources().getText(i);
         CharSequence title;
         if (ex != null) {
-            Log.e("", "Error: " + message);
+            Log.e("", "Error: " + errorMessage);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             ex.printStackTrace(new PrintWriter(outputStream, true));
             Log.e("", outputStream.toString());
             title = getResources().getText(R.string.alert_title_failure);
             setResult(RESULT_CANCELED, new Intent());
         } else {
-            Log.i("Ringdroid", "Success: " + message);
+            Log.i("Ringdroid", "Success: " + errorMessage);
             title = getResources().getText(R.string.alert_title_success);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MovieMakerAlertDialog);
         builder.setTitle(title)
-                .setMessage(message)
+                .setMessage(errorMessage)
                 .setPositiveButton(R.string.alert_ok_button, new OkClickListener(this));
         builder.setCancelable(false);
         builder.create().show();
