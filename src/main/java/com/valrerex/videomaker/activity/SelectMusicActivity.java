@@ -1037,7 +1037,7 @@ public class SelectMusicActivity extends BaseActivity implements MarkerView.Mark
         } else if (itemId == R.id.menu_done) {
             saveRingtone();
             // The selection is saved first, then the selected track is passed to the application
-            // listener.
+            // as its music.
             MyApplication.instance.setMusic(selectedTrack);
         }
         return super.onOptionsItemSelected(item);
